@@ -1,6 +1,6 @@
 package com.orange.orangearmenia.activities;
 
-import Volley.src.com.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 import Volley.src.com.android.volley.VolleyUnauthorizedHandler;
 
 import am.orange.myorangearmenia.R;

@@ -1,12 +1,12 @@
 package com.orange.orangearmenia.activities;
 
-import Volley.src.com.android.volley.AuthFailureError;
-import Volley.src.com.android.volley.DefaultRetryPolicy;
-import Volley.src.com.android.volley.Request;
-import Volley.src.com.android.volley.RequestQueue;
-import Volley.src.com.android.volley.Response;
-import Volley.src.com.android.volley.VolleyError;
-import Volley.src.com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import am.orange.myorangearmenia.R;
 

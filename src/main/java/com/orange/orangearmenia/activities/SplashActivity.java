@@ -1,9 +1,9 @@
 package com.orange.orangearmenia.activities;
 
-import Volley.src.com.android.volley.AuthFailureError;
-import Volley.src.com.android.volley.NetworkError;
-import Volley.src.com.android.volley.NoConnectionError;
-import Volley.src.com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;

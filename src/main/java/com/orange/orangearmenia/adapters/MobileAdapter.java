@@ -1,7 +1,7 @@
 package com.orange.orangearmenia.adapters;
 
-import Volley.src.com.android.volley.toolbox.ImageLoader;
-import Volley.src.com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import am.orange.myorangearmenia.R;
 

@@ -1,6 +1,6 @@
 package com.orange.orangearmenia.adapters;
 
-import Volley.src.com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import am.orange.myorangearmenia.R;
 

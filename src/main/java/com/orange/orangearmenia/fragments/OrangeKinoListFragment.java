@@ -1,13 +1,13 @@
 package com.orange.orangearmenia.fragments;
 
-import Volley.src.com.android.volley.DefaultRetryPolicy;
-import Volley.src.com.android.volley.NetworkError;
-import Volley.src.com.android.volley.NoConnectionError;
-import Volley.src.com.android.volley.Request;
-import Volley.src.com.android.volley.RequestQueue;
-import Volley.src.com.android.volley.Response;
-import Volley.src.com.android.volley.VolleyError;
-import Volley.src.com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import am.orange.myorangearmenia.R;
 

@@ -1,6 +1,6 @@
 package com.orange.orangearmenia.webService;
 
-import Volley.src.com.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import android.content.Intent;
 

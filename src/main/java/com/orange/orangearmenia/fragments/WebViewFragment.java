@@ -1,0 +1,43 @@
+package com.orange.orangearmenia.fragments;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.orange.orangearmenia.activities.DefaultActivity;
+import com.orange.orangearmenia.app_client.OrangeWebViewClient;
+
+/**
+ * Shows one web page; a "TITLE" argument, when given, becomes the top bar title.
+ */
+public class WebViewFragment extends DefaultFragment {
+
+    private final DefaultActivity mActivity;
+    private final String mUrl;
+
+    public WebViewFragment(DefaultActivity activity, String url) {
+        mActivity = activity;
+        mUrl = url;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        WebView webView = new WebView(mActivity);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new OrangeWebViewClient());
+        webView.loadUrl(mUrl);
+        return webView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        String title = getArguments() == null ? null : getArguments().getString("TITLE");
+        if (!TextUtils.isEmpty(title)) {
+            mActivity.mTitle.setText(title);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.orange.orangearmenia.interfaces;
+
+public interface IButtonListener {
+    void dismissDialogAndAction();
+}

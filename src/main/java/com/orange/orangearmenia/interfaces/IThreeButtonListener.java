@@ -1,0 +1,9 @@
+package com.orange.orangearmenia.interfaces;
+
+public interface IThreeButtonListener {
+    void onPositiveClick();
+
+    void onNegativeClick();
+
+    void onNeutralClick();
+}

@@ -1,0 +1,7 @@
+package com.orange.orangearmenia.interfaces;
+
+public interface ITwoButtonListener {
+    void onConfirm();
+
+    void onCancel();
+}
