@@ -180,6 +180,8 @@ public class DefaultActivity extends PermissionActivity implements
     protected void onResume() {
         super.onResume();
         mVisible = true;
+        // The screen in front, not the last one created (it may have closed), handles a 401.
+        initUnauthorizedHanlder();
     }
 
     @Override

@@ -279,7 +279,9 @@ public class SplashActivity extends DefaultActivityForSplash implements MyOrange
             if (phoneNumber == null || phoneNumber.equalsIgnoreCase("")) {
                 startActivity(new Intent(this, OrangeUserActivity.class));
             } else {
-                startActivity(new Intent(this, OrangeUserActivateActivity.class));
+                // The local number (the msisdn less its area code), as OrangeUserActivity passes it.
+                startActivity(new Intent(this, OrangeUserActivateActivity.class)
+                        .putExtra("orange_user_phone_number", phoneNumber.substring(2)));
             }
         }
         // Every branch ends here, so Back never returns to the splash.
