@@ -44,6 +44,13 @@ public class BackendServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         BackendServer server = new BackendServer(http, data);
         StartHandlers.register(server);
+        AccountHandlers.register(server);
+        QmsHandlers.register(server);
+        ShopHandlers.register(server);
+        ServiceHandlers.register(server);
+        ContentHandlers.register(server);
+        BundleHandlers.register(server);
+        RoamingHandlers.register(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

@@ -1,5 +1,5 @@
 // Stand-in for the Intercom SDK: without Intercom's servers there is no messenger, so the calls
-// are accepted and do nothing.
+// are accepted and do nothing; it counts the times the messenger was asked for.
 package io.intercom.android.sdk;
 
 import android.app.Application;
@@ -30,7 +30,14 @@ public class Intercom {
     public void registerUnidentifiedUser() {
     }
 
+    private int messengerRequests;
+
     public void displayMessenger() {
+        messengerRequests++;
+    }
+
+    public int getMessengerRequests() {
+        return messengerRequests;
     }
 
     public void displayConversationsList() {

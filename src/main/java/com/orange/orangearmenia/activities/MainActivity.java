@@ -408,7 +408,7 @@ public class MainActivity extends DefaultActivity
         // preferences even if it is dismissed abruptly.
         if (SimConfigManager.getInstance(getApplicationContext()).getOperator(this) == SimItem.AIVA && !PrefsCacheManager.getInstance().getBooleanFromCashe("is_rate_dialog_showed", false)) {
             PrefsCacheManager.getInstance().putInCashe("is_rate_dialog_showed", true);
-            AlertDialogManager.showOneButtonAlertDialog(this, "MTT_Title", "MTT_Message", new IOneButtonListener() {
+            AlertDialogManager.showOneButtonAlertDialog(this, getValueByTag("MTT_Title"), getValueByTag("MTT_Message"), new IOneButtonListener() {
                 @Override
                 public void onConfirm() {
 
@@ -429,12 +429,13 @@ public class MainActivity extends DefaultActivity
 
     /**
      * Registration is paired with onStop, so events are received only while the activity is
-     * started.
+     * started. It comes before super.onStart, so the sticky LoginItem writes the tariff prefs
+     * before the pages (HomeFragment's bonus tile) read them.
      */
     @Override
     protected void onStart() {
-        super.onStart();
         EventBus.getDefault().register(this);
+        super.onStart();
     }
 
     @Override
@@ -1583,7 +1584,9 @@ public class MainActivity extends DefaultActivity
                 // business type 3 and 401 for everyone else.
                 if (isItemAvailable(402)) {
                     if (PrefsCacheManager.getInstance().getIntFromCashe("pref_current_tp_type", 0) == 3) {
-                        addPage(new NewOrangeRoamingFragment(), true);
+                        NewOrangeRoamingFragment roamingFragment = new NewOrangeRoamingFragment();
+                        roamingFragment.setArguments(new Bundle());
+                        addPage(roamingFragment, true);
                         mCurrentFragmentId = 403;
                         setTitle(getValueByTag("CAPTION_Roaming"));
                     } else {
@@ -1758,7 +1761,9 @@ public class MainActivity extends DefaultActivity
                 case 17:
                     if (isItemAvailable(300)) {
                         setTitle(getValueByTag("CAPTION_Bundles"));
-                        addPage(new OrangeHomeBundlesFragment(), true);
+                        OrangeHomeBundlesFragment bundlesFragment = new OrangeHomeBundlesFragment();
+                        bundlesFragment.setArguments(new Bundle());
+                        addPage(bundlesFragment, true);
                         mCurrentFragmentId = 3309;
                     } else {
                         menuTitle = 300;
@@ -1824,7 +1829,8 @@ public class MainActivity extends DefaultActivity
 
                 case 25:
                     Bundle mBundle25 = new Bundle();
-                    mBundle25.putBoolean("IS_OPEN_FROM_BALANCE_SCREEN", true);
+                    // Only a user with a stored number gets it filled in; a guest types one.
+                    mBundle25.putBoolean("IS_OPEN_FROM_BALANCE_SCREEN", getMSISDN() != null);
                     RechargeViaUpayFragment rechargeViaUpayFragment1 = new RechargeViaUpayFragment();
                     rechargeViaUpayFragment1.setArguments(mBundle25);
                     addPage(rechargeViaUpayFragment1, true);
@@ -1994,9 +2000,12 @@ public class MainActivity extends DefaultActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
 
-        // Only the phone-state request (127) is handled here. The result must hold exactly one
-        // entry, so an interrupted request with an empty array does nothing.
-        if (requestCode == 127) {
+        // The phone-state request (127) is handled here; other results go on to the fragments and
+        // EasyPermissions. The result must hold exactly one entry, so an interrupted request with an
+        // empty array does nothing.
+        if (requestCode != 127) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initOperator();
             }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import com.orange.orangearmenia.activities.DefaultActivity;
@@ -58,6 +59,31 @@ public class AutocompleteIntCallsAdapter extends ArrayAdapter implements MyOrang
         }
 
         return rowView;
+    }
+
+    /**
+     * The fragment fills the list with the zones matching the typed text, so this filter keeps them
+     * all and completes the field with the name shown.
+     */
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                return new FilterResults();
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                results.count = mZoneList.size();
+            }
+
+            @Override
+            public CharSequence convertResultToString(Object resultValue) {
+                IntCalls zone = (IntCalls) resultValue;
+                return mActivity.getCurrentLanguage().equalsIgnoreCase("hy") ? zone.getName_hy() : zone.getName_en();
+            }
+        };
     }
 
     private static class ViewHolder {

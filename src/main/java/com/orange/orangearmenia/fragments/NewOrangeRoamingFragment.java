@@ -318,7 +318,7 @@ public class NewOrangeRoamingFragment extends DefaultFragment {
         mActivity.showProgressDialog();
 
         RequestQueue mQueue =  MyVolley.getRequestQueue();
-        String url = String.format("https://api.example/api4/roaming.php", mActivity.getCurrentLanguage(), "roaming");
+        String url = String.format("https://api.example/api4/roaming.php?lang=%1$s", mActivity.getCurrentLanguage(), "roaming");
 
         StringRequest request = new StringRequest(
                 Request.Method.GET, url, new Response.Listener<String>() {

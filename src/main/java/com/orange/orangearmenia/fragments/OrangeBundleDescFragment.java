@@ -98,6 +98,7 @@ public class OrangeBundleDescFragment extends DefaultFragment implements View.On
         mBundles = b.getParcelable("bundles");
         mType = b.getInt("type");
         mWhich = b.getInt("which");
+        isHomeNavigation = b.getBoolean("home_navigation");
         mCountriesNameList = b.getStringArrayList("CountriesNameList");
 
         mContainer = (LinearLayout) view.findViewById(R.id.layout_container);

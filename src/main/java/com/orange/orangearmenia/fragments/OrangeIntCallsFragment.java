@@ -220,9 +220,9 @@ public class OrangeIntCallsFragment extends DefaultFragment {
     }
 
     private void getCountryName(String name) {
-        // A fresh list is built on each keystroke, so onItemClick always indexes the newest
-        // result.
-        mResultIntCallsList = new ArrayList<>();
+        // The list is refilled on each keystroke, so onItemClick always indexes the newest
+        // result, which the suggestion adapter shows.
+        mResultIntCallsList.clear();
         for (IntCalls mIntCalls : mIntCallsList) {
             // This is a case-insensitive prefix match on either the English or the Armenian name;
             // for example "ger" and "GER" both keep "Germany". An empty list is shown as empty and
@@ -232,6 +232,7 @@ public class OrangeIntCallsFragment extends DefaultFragment {
             }
         }
         updateAdapterData();
+        mNameAdapter.notifyDataSetChanged();
     }
 
     private void getData() {
@@ -307,6 +308,9 @@ public class OrangeIntCallsFragment extends DefaultFragment {
             // The text watcher is attached only after parsing, because onTextChanged walks
             // mIntCallsList, which is unset until the country list has arrived.
             setSearchNameListener();
+            mResultIntCallsList = new ArrayList<>();
+            mNameAdapter = new AutocompleteIntCallsAdapter(mActivity, mResultIntCallsList);
+            mNameAutoComplete.setAdapter(mNameAdapter);
         }
     }
 

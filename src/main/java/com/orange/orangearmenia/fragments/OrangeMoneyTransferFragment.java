@@ -120,7 +120,7 @@ public class OrangeMoneyTransferFragment extends DefaultFragment implements
 		mActivity.showProgressDialog();
 		RequestQueue requestQueue = MyVolley.getRequestQueue();
 		String url = "https://mobile-api.example/api4/billing.php?method=%1$s&lang=%2$s&recipient_msisdn=%3$s&amount=%4$s" + Utils.createDeviceAppParamsUrl(mActivity);
-		String m_url = String.format(url, "money_transfer", mActivity.getCurrentLanguage(), Uri.encode(mNumber.getText().toString()), Uri.encode(mAmount.getText().toString()));
+		String m_url = String.format(url, "money_transfer", mActivity.getCurrentLanguage(), Uri.encode(mAreaCode.getText().toString() + mNumber.getText().toString()), Uri.encode(mAmount.getText().toString()));
 		StringRequest stRequest = new StringRequest(Request.Method.GET, m_url,
 				new Response.Listener<String>() {
 					@Override

@@ -27,8 +27,9 @@ public class OrangeNewsDescFragment extends DefaultFragment {
 		final WebView content = (WebView) v.findViewById(R.id.webview);
 		final News news = (News) getArguments().getParcelable("news");
 		
-        if (news != null && MGFileCache.getObjectFromFile(mActivity, "mg_news_template_en")!= null) {
-            String preloadedHtmlNews = String.format((String) MGFileCache.getObjectFromFile(mActivity, "mg_news_template_en"),
+        String template = "mg_news_template_" + mActivity.getCurrentLanguage();
+        if (news != null && MGFileCache.getObjectFromFile(mActivity, template)!= null) {
+            String preloadedHtmlNews = String.format((String) MGFileCache.getObjectFromFile(mActivity, template),
                     "file:///android_asset/fonts/FedraSansArm-Book.otf", news.getImageUrl(), news.getTitle(), news.getBody());
             WebSettings webSettings = content.getSettings();
             webSettings.setJavaScriptEnabled(true);

@@ -153,6 +153,7 @@ public class OrangeSMSSubScriptionFragment extends DefaultFragment implements Ad
         if (section) {
             category.setTitle(itemLabSnapshots.optString("title"));
             category.setPrice(itemLabSnapshots.optInteger("price"));
+            createButtons(category.getTitle());
         } else {
             category.setParentTitle(itemsSnapShot.optString("title"));
             category.setPrice(itemsSnapShot.optInteger("price"));

@@ -11,10 +11,12 @@ import com.android.volley.toolbox.StringRequest;
 
 import am.orange.myorangearmenia.R;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,8 @@ import com.orange.orangearmenia.models.TariffPlan;
 import com.orange.orangearmenia.parser.XmlMGParser;
 import com.orange.orangearmenia.utils.AlertDialogManager;
 import com.orange.orangearmenia.utils.Utils;
+import com.orange.orangearmenia.utils.permissions.AfterPermissionGranted;
+import com.orange.orangearmenia.utils.permissions.EasyPermissions;
 import com.orange.orangearmenia.widget.MyOrangeButton;
 import com.orange.orangearmenia.widget.MyOrangeTextView;
 import com.orange.orangearmenia.widget.MyOrangeTextViewBold;
@@ -267,7 +271,14 @@ public class OrangeTariffPlanFragment extends DefaultFragment implements View.On
    	 * mSelectedTariffId is always a spinner number here. The button is disabled for the -1
    	 * placeholder, so the code looked up is one of the three non-null entries.
    	 */
+   	@AfterPermissionGranted(REQUEST_CALL_CODE)
    	private void activateTariffViaUSSD() {
+        // Without CALL_PHONE granted at run time ACTION_CALL throws, so it is asked for first; the
+        // grant runs this method again.
+        if (!EasyPermissions.hasPermissions(mActivity, Manifest.permission.CALL_PHONE)) {
+            EasyPermissions.requestPermissions(this, null, REQUEST_CALL_CODE, false, Manifest.permission.CALL_PHONE);
+            return;
+        }
         String ussdCode = mTariffIds.get(mSelectedTariffId);
         // The '#' is encoded so it is not treated as a URI fragment and dropped. For example,
         // "*111*11" becomes "tel:*111*11%23".
@@ -285,6 +296,11 @@ public class OrangeTariffPlanFragment extends DefaultFragment implements View.On
 		startActivity(new Intent(mActivity, MainActivity.class));
 		mActivity.mCurrentFragmentId = 101;
 		mActivity.finish();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 

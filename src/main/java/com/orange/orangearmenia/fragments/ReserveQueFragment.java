@@ -408,7 +408,7 @@ public class ReserveQueFragment extends DefaultFragment implements
                     // Same as the create-ticket path, but on return from settings the branch list
                     // is reloaded.
                     UNAVAILABLE_INTERNET_ACTION = ALL_ACTIONS;
-                    mActivity.startActivityForResult(intent, 108);
+                    startActivityForResult(intent, 108);
                 }
 
                 @Override
@@ -437,7 +437,7 @@ public class ReserveQueFragment extends DefaultFragment implements
                     // Records which call onActivityResult repeats when the user returns from
                     // settings with request code 108. Here that is ticket creation.
                     UNAVAILABLE_INTERNET_ACTION = CREATE_TICKET_ACTION;
-                    mActivity.startActivityForResult(intent, 108);
+                    startActivityForResult(intent, 108);
                 }
 
                 @Override

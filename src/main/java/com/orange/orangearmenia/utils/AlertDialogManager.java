@@ -127,8 +127,7 @@ public class AlertDialogManager implements MyOrangeConstants {
             final View dialogView = AlertDialogManager.initCustomView(activity, title, message, activity.getValueByTag("ok"), null, new IButtonListener() {
                 @Override
                 public void dismissDialogAndAction() {
-                    // Dismisses before calling onConfirm. initCustomView then dismisses mDialog
-                    // again after this returns.
+                    // initCustomView has already dismissed mDialog before this runs.
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
@@ -165,8 +164,7 @@ public class AlertDialogManager implements MyOrangeConstants {
             final View dialogView = AlertDialogManager.initCustomView(activity, title, message, activity.getValueByTag("ok"), null, new IButtonListener() {
                 @Override
                 public void dismissDialogAndAction() {
-                    // Unlike the DefaultActivity overload, this does not dismiss first.
-                    // initCustomView dismisses after onConfirm returns.
+                    // initCustomView dismisses before onConfirm runs.
                     pListener.onConfirm();
                 }
             }, null);
@@ -191,7 +189,7 @@ public class AlertDialogManager implements MyOrangeConstants {
             message, String positiveButtonLabel, String negativeButtonLabel, final ITwoButtonListener pListener) {
         if (!pContext.isFinishing()) {
             // The positive button reports onConfirm and the negative one reports onCancel. The
-            // dialog is dismissed after either callback.
+            // dialog is dismissed before either callback.
             final View dialogView = initCustomView(pContext, title, message, positiveButtonLabel, negativeButtonLabel, new IButtonListener() {
                 @Override
                 public void dismissDialogAndAction() {
@@ -329,13 +327,11 @@ public class AlertDialogManager implements MyOrangeConstants {
             dialogLayout.findViewById(R.id.posButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The callback runs before the dismiss, and the dismiss targets whatever
-                    // mDialog holds at that moment. If the callback shows another dialog through
-                    // this class, that new dialog is the one closed.
-                    firstButtonListener.dismissDialogAndAction();
+                    // Dismissed before the callback, so a dialog the callback shows stays up.
                     if (mDialog != null) {
                         mDialog.dismiss();
                     }
+                    firstButtonListener.dismissDialogAndAction();
                 }
             });
 
@@ -344,10 +340,10 @@ public class AlertDialogManager implements MyOrangeConstants {
             dialogLayout.findViewById(R.id.negButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    secondButtonListener.dismissDialogAndAction();
                     if (mDialog != null) {
                         mDialog.dismiss();
                     }
+                    secondButtonListener.dismissDialogAndAction();
                 }
             });
 

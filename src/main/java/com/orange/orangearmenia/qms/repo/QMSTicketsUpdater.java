@@ -44,8 +44,11 @@ public class QMSTicketsUpdater {
 
         @Override
         public void onError(QMSError error) {
-            // Codes 10 and 40 show a generic error, 14 shows no internet, and 13 offers the
-            // settings screen. Any other code shows nothing.
+            // The screen ends its progress with the tickets it has. Codes 10 and 40 show a
+            // generic error, 14 shows no internet, and 13 offers the settings screen.
+            if (listener != null) {
+                listener.onTicketsUpdated();
+            }
             switch (error.getCode()) {
                 case 10:
                 case 40:

@@ -1,0 +1,214 @@
+package com.orange.orangearmenia;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.orange.orangearmenia.fragments.NewOrangeBalanceFragment;
+import com.orange.orangearmenia.fragments.OrangeAccountRechargeFragment;
+import com.orange.orangearmenia.fragments.OrangeBalanceFragmentMix;
+import com.orange.orangearmenia.fragments.OrangeExtraTimeFragment;
+import com.orange.orangearmenia.fragments.OrangePayWebViewFragment;
+import com.orange.orangearmenia.fragments.OrangeServicesFragment;
+import com.orange.orangearmenia.fragments.RechargeViaUpayFragment;
+import com.orange.orangearmenia.models.Bundles;
+import com.orange.orangearmenia.models.MyMenuItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import am.orange.myorangearmenia.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AccountJobsTest extends AppTestBase {
+
+    /** The app's texts (its language is Armenian until changed). */
+    private Map<String, String> dict, acc;
+
+    @Before
+    public void texts() {
+        dict = server.data.map("hy/dictionary");
+        acc = server.data.map("hy/account");
+    }
+
+    /** Taps the drawer's menu item with that id. */
+    private void menu(int id) {
+        ExpandableListView list = current.findViewById(R.id.expandable_left_drawer);
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                if (((MyMenuItem) a.getChild(g, c)).getId() == id) {
+                    list.expandGroup(g);
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + id);
+    }
+
+    /** Taps the home tile with that id that is on screen (each kind of user has its own set). */
+    private void tile(int id) {
+        View[] hit = new View[1];
+        find(current.getWindow().getDecorView(), id, hit);
+        hit[0].performClick();
+    }
+
+    private static void find(View v, int id, View[] hit) {
+        if (v.getId() == id && v.isShown()) hit[0] = v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, hit);
+    }
+
+    private Fragment page() {
+        return ((FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private <T extends Fragment> T page(Class<T> cls) {
+        pump(() -> cls.isInstance(page()) && page().getView() != null);
+        return cls.cast(page());
+    }
+
+    /** Waits for the next message dialog, taps its first button and returns its message. */
+    private String answer() {
+        Dialog[] d = new Dialog[1];
+        pump(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing() && d[0].findViewById(R.id.message) != null);
+        String message = ((TextView) d[0].findViewById(R.id.message)).getText().toString();
+        d[0].findViewById(R.id.posButton).performClick();
+        return message;
+    }
+
+    private static int balance(String msisdn) {
+        return (Integer) server.state.subscribers.get(msisdn).get("balance");
+    }
+
+    @Test
+    public void balanceScreenOfPostpaidShowsBarsAndOffer() throws Exception {
+        signedIn("055123402");
+        tile(R.id.home_balance);
+        NewOrangeBalanceFragment p = page(NewOrangeBalanceFragment.class);
+        pump(() -> ((ViewGroup) p.getView().findViewById(R.id.new_orange_balance_layouts)).getChildCount() == 3);
+        String t = texts(p.getView());
+        assertTrue(t, t.contains(balance("55123402") + " ") && t.contains(acc.get("internet")) && t.contains("10 240 " + acc.get("internet_unit")));
+        assertTrue(t, t.contains(String.format(dict.get("POSTPAID_CaptionTitle"), "Every Month 4000")));
+        assertTrue(t, t.contains(String.format(acc.get("offer_text"), acc.get("sms"))) && t.contains(acc.get("offer_button").toLowerCase()));
+    }
+
+    @Test
+    public void rechargeByScratchCardUpayAndCard() throws Exception {
+        signedIn("055123402");
+        tile(R.id.home_accountRecharge);
+        page(OrangeAccountRechargeFragment.class);
+        int before = balance("55123402");
+        type(R.id.account_recharge_editText, "12345678901234");
+        click(R.id.rechargeButton);
+        assertEquals(dict.get("ACCOUNT_RECHARGE_CONFIRM"), answer());
+        assertEquals(dict.get("WARNING_INVALID_SCRATCH_NUMBER"), answer());
+        type(R.id.account_recharge_editText, "99990000111122");
+        click(R.id.rechargeButton);
+        answer();
+        assertEquals(dict.get("ACCOUNT_RECHARGE_SuccessMessage"), answer());
+        assertEquals(before + 500, balance("55123402"));
+
+        click(R.id.recharge_via_upay);
+        page(RechargeViaUpayFragment.class);
+        type(R.id.mobile_number_field, "55123402");
+        click(R.id.open_upay_btn);
+        pump(() -> external.stream().anyMatch(i -> "market://details?id=am.upay.android".equals(i.getDataString())));
+        current.onBackPressed();
+
+        page(OrangeAccountRechargeFragment.class);
+        click(R.id.recharge_via_visa_master_arca);
+        WebView web = page(OrangePayWebViewFragment.class).getView().findViewById(R.id.orange_pay_web_view);
+        assertEquals(server.baseUrl() + "/pay?&lang=am&type=android", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void moneyTransferFromTheBalance() throws Exception {
+        signedIn("055123401");
+        menu(206);
+        page(com.orange.orangearmenia.fragments.OrangeMoneyTransferFragment.class);
+        int from = balance("55123401"), to = balance("55123402");
+        type(R.id.area_code, "055");
+        type(R.id.number, "123402");
+        type(R.id.amount, String.valueOf(from + 1));
+        click(R.id.transferButton);
+        answer();
+        assertEquals(dict.get("ACCOUNT_RECHARGE_FailureMessage"), answer());
+        type(R.id.amount, "100");
+        click(R.id.transferButton);
+        answer();
+        assertEquals(String.format(acc.get("transfer_done"), 100, "55123402", from - 100), answer());
+        assertEquals(to + 100, balance("55123402"));
+
+        menu(201);
+        OrangeBalanceFragmentMix p = page(OrangeBalanceFragmentMix.class);
+        pump(() -> texts(p.getView()).contains((from - 100) + " "));
+    }
+
+    @Test
+    public void servicesSwitchedOnAndOff() throws Exception {
+        signedIn("055123401");
+        menu(207);
+        View v = page(OrangeServicesFragment.class).getView();
+        pump(() -> !v.findViewById(R.id.activateMissedCall).isEnabled() && v.findViewById(R.id.deactivateVoiceMail).getVisibility() == View.GONE
+                && v.findViewById(R.id.deactivateCLIR).getVisibility() == View.GONE);
+        Map<String, Object> s = server.state.subscribers.get("55123401");
+        click(R.id.deactivateMissedCall);
+        assertEquals(String.format(dict.get("MISSED_CALL_SuccessMessage"), dict.get("ROAMING_Deactivated")), answer());
+        click(R.id.activateVoiceMail);
+        assertEquals(String.format(dict.get("VOICE_MAIL_SuccessMessage"), dict.get("ROAMING_Activated")), answer());
+        click(R.id.activateCLIR);
+        assertEquals(dict.get("WARNING_service_charge_message"), answer());
+        assertEquals(String.format(dict.get("CLIR_SuccessMessage"), dict.get("ROAMING_Activated")), answer());
+        assertEquals("0 1 1", s.get("missed_call") + " " + s.get("voice_mail") + " " + s.get("clir"));
+
+        menu(207);
+        View again = page(OrangeServicesFragment.class).getView();
+        pump(() -> again != v && !again.findViewById(R.id.activateCLIR).isEnabled() && !again.findViewById(R.id.activateVoiceMail).isEnabled()
+                && again.findViewById(R.id.deactivateMissedCall).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void extraTimeRefusedAboveTheBalanceActivatedWithin() throws Exception {
+        signedIn("055123401");
+        menu(205);
+        View v = page(OrangeExtraTimeFragment.class).getView();
+        Spinner spinner = v.findViewById(R.id.bonusBundleSpinner);
+        int balance = balance("55123401");
+        pump(() -> spinner.getAdapter() != null && texts(v).contains(balance + " "));
+        int dear = -1, cheap = -1;
+        for (int i = 1; i < spinner.getAdapter().getCount(); i++) {
+            int price = ((Bundles) spinner.getAdapter().getItem(i)).getPrice();
+            if (price > balance) dear = i; else if (cheap < 0) cheap = i;
+        }
+        spinner.setSelection(dear);
+        pump(() -> v.findViewById(R.id.activateBundle).isEnabled());
+        click(R.id.activateBundle);
+        assertEquals(dict.get("Extra_time_confirm_message"), answer());
+        assertEquals(dict.get("WARNING_EXTRA_TIME_CANT_ACTIVATE"), answer());
+        assertEquals(balance, balance("55123401"));
+
+        Bundles offer = (Bundles) spinner.getAdapter().getItem(cheap);
+        spinner.setSelection(cheap);
+        pump(() -> true);
+        click(R.id.activateBundle);
+        answer();
+        assertEquals(dict.get("BONUSPOINTS_SuccessMessage"), answer());
+        assertEquals(balance - offer.getPrice(), balance("55123401"));
+        assertTrue(texts(v).contains((balance - offer.getPrice()) + " "));
+    }
+}

@@ -1,0 +1,404 @@
+package com.orange.orangearmenia;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.orange.orangearmenia.activities.MainActivity;
+import com.orange.orangearmenia.adapters.ServiceCenterAdapter;
+import com.orange.orangearmenia.fcm.UcomFirebaseMessagingService;
+import com.orange.orangearmenia.fragments.OrangeShopItemFragment;
+import com.orange.orangearmenia.fragments.OrangeShopsFragment;
+import com.orange.orangearmenia.fragments.QMSConfirmTicketFragment;
+import com.orange.orangearmenia.fragments.ReserveQueFragment;
+import com.orange.orangearmenia.fragments.TicketInfoFragment;
+import com.orange.orangearmenia.fragments.UcomActiveTicketFragment;
+import com.orange.orangearmenia.fragments.UcomTicketHistoryFragment;
+import com.orange.orangearmenia.models.MyMenuItem;
+import com.orange.orangearmenia.models.Shop;
+import com.orange.orangearmenia.models.ShopSection;
+import com.orange.orangearmenia.qms.QMSService;
+import com.orange.orangearmenia.qms.models.Ticket;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.List;
+import java.util.Map;
+
+import am.orange.myorangearmenia.R;
+import backend.QmsHandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Queue tickets: booking, confirmation, the ticket's page, the active list and history, reminders, pushes. */
+public class QmsJobsTest extends AppTestBase {
+
+    private Map<String, String> hy;
+
+    /** The app's QMS start step again, on a device with an id, as a new process runs it. */
+    @Before
+    public void device() throws Exception {
+        hy = server.data.map("hy/dictionary");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0f2b9c3d4e67");
+        Field f = QMSService.class.getDeclaredField("_instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        Method init = MyOrangeApplication.class.getDeclaredMethod("initQMS");
+        init.setAccessible(true);
+        init.invoke(app);
+    }
+
+    private Fragment top() {
+        return current instanceof MainActivity
+                ? ((FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.content_frame) : null;
+    }
+
+    private <T extends Fragment> T screen(Class<T> cls) {
+        pump(() -> cls.isInstance(top()) && top().isResumed() && top().getView() != null);
+        return cls.cast(top());
+    }
+
+    private String screenTexts() {
+        return texts(top().getView());
+    }
+
+    /** The first shown view with the id under the view. */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void tap(int id) {
+        shown(current.getWindow().getDecorView(), id).performClick();
+    }
+
+    private static LocalDate next(DayOfWeek day) {
+        LocalDate d = LocalDate.now().plusDays(1);
+        while (d.getDayOfWeek() != day) {
+            d = d.plusDays(1);
+        }
+        return d;
+    }
+
+    /** Guest's home tile, the active list's New ticket button: the booking screen. */
+    private View reserve() {
+        guest();
+        tap(R.id.home_qms);
+        screen(UcomActiveTicketFragment.class);
+        tap(R.id.btn_new_ticket);
+        return screen(ReserveQueFragment.class).getView();
+    }
+
+    /** On the booking screen: a branch (unless one is chosen) and service (spinner positions), a day, a time; Create. */
+    private void book(int branch, int service, LocalDate day, int hour) {
+        View v = screen(ReserveQueFragment.class).getView();
+        Spinner branches = v.findViewById(R.id.sp_reserve_que_branch), services = v.findViewById(R.id.sp_reserve_que_service);
+        pump(() -> branches.getAdapter().getCount() > 1);
+        if (branch > 0) {
+            branches.setSelection(branch);
+        }
+        pump(() -> services.getAdapter().getCount() > service);
+        services.setSelection(service);
+        v.findViewById(R.id.et_reserve_que_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) dialog();
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        v.findViewById(R.id.et_reserve_que_hour).performClick();
+        TimePickerDialog time = (TimePickerDialog) dialog();
+        time.updateTime(hour, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(() -> v.findViewById(R.id.btn_create_ticket).isEnabled());
+        v.findViewById(R.id.btn_create_ticket).performClick();
+    }
+
+    /** Booked from the home tile; the confirmation's OK: the ticket's page. */
+    private Ticket ticketPage(int service, DayOfWeek day, int hour) {
+        reserve();
+        book(1, service, next(day), hour);
+        screen(QMSConfirmTicketFragment.class).getView().findViewById(R.id.btn_success_ok).performClick();
+        Ticket t = ticket(screen(TicketInfoFragment.class).getArguments().getInt("ticketId"));
+        return t;
+    }
+
+    private Ticket ticket(int id) {
+        return ((MainActivity) current).getQMSRepo().getTicket(id);
+    }
+
+    private GoogleMap map() {
+        GoogleMap[] m = new GoogleMap[1];
+        ((MapView) top().getView().findViewById(R.id.mapView)).getMapAsync(map -> m[0] = map);
+        pump(() -> m[0] != null);
+        return m[0];
+    }
+
+    /** Opens the last notification as the user's tap does, and returns the ticket page it leads to. */
+    private TicketInfoFragment open(String title) throws Exception {
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Notification n = all.get(all.size() - 1);
+        assertEquals(title, shadowOf(n).getContentTitle());
+        n.contentIntent.send();
+        return screen(TicketInfoFragment.class);
+    }
+
+    /** Pumps until a dialog with the text shows. */
+    private void awaitDialog(String tag) {
+        pump(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains(hy.get(tag)));
+    }
+
+    /** Another phone books a slot through the QMS API. */
+    private static void otherDeviceBooks(int branch, int service, LocalDateTime at) throws Exception {
+        String auth = post("Authorization", null, "{\"DeviceId\":\"other-phone\",\"Language\":\"en-US\"}");
+        String token = auth.replaceAll(".*\"Token\":\"([^\"]+)\".*", "$1");
+        assertTrue(post("CreateTicket", token, "{\"BranchId\":" + branch + ",\"ServiceId\":" + service + ",\"Date\":\""
+                + at + ":00\",\"Estimations\":null}").contains("\"EstimationResultStatus\":1"));
+    }
+
+    private static String post(String name, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/en/api/qms/" + name).openConnection();
+        c.setDoOutput(true);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void bookingFromTheHomeTileIsConfirmedAndOpensTheTicket() {
+        reserve();
+        book(1, 1, next(DayOfWeek.TUESDAY), 11);
+        QMSConfirmTicketFragment confirm = screen(QMSConfirmTicketFragment.class);
+        Ticket t = ticket(confirm.getArguments().getInt("ticketId"));
+        assertTrue(screenTexts(), screenTexts().startsWith(hy.get("CAPTION_qmsSuccess") + "\n" + hy.get("CAPTION_qmsguide1")
+                + t.getPin() + hy.get("CAPTION_qmsguide2") + "11:0" + hy.get("CAPTION_qmsguide3") + "\n"));
+        confirm.getView().findViewById(R.id.btn_success_ok).performClick();
+        screen(TicketInfoFragment.class);
+        String page = screenTexts();
+        assertTrue(page, page.contains(t.getNumber() + "\n") && page.contains(t.getPin() + "\n")
+                && page.contains("Երևան, Աբովյան փ. 12\n") && page.contains("11:00"));
+        assertTrue(t.getNumber(), t.getNumber().matches("A\\d{3}"));
+    }
+
+    @Test
+    public void bookingFromAShopPageTakesTheProposedTimeWhenTheSlotIsTaken() throws Exception {
+        LocalDate day = next(DayOfWeek.WEDNESDAY);
+        otherDeviceBooks(1, 2, day.atTime(12, 0));
+        guest();
+        menu(601);
+        RecyclerView list = screen(OrangeShopsFragment.class).getView().findViewById(R.id.listView);
+        pump(() -> list.getChildCount() > 0);
+        List<ShopSection> rows = ((ServiceCenterAdapter) list.getAdapter()).mData;
+        int row = 0;
+        while (!(rows.get(row) instanceof Shop) || ((Shop) rows.get(row)).getBranchId() != 1) {
+            row++;
+        }
+        list.scrollToPosition(row);
+        int r = row;
+        pump(() -> list.findViewHolderForAdapterPosition(r) != null);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        screen(OrangeShopItemFragment.class);
+        tap(R.id.qms_shop_open_reserve_ticket);
+        book(0, 2, day, 12);
+        awaitDialog("CAPTION_qmsCreateTicketError");
+        click(R.id.posButton);
+        View v = top().getView();
+        assertEquals("12:10", texts(v.findViewById(R.id.et_reserve_que_hour)).trim());
+        v.findViewById(R.id.btn_create_ticket).performClick();
+        assertTrue(screenTexts(), texts(screen(QMSConfirmTicketFragment.class).getView()).contains("12:10"));
+    }
+
+    @Test
+    public void closedDaysAndHoursAreRefused() {
+        reserve();
+        book(1, 1, next(DayOfWeek.SUNDAY), 11);
+        awaitDialog("CAPTION_qmsNotWorkingDayError");
+        click(R.id.posButton);
+        book(1, 1, next(DayOfWeek.MONDAY), 20);
+        awaitDialog("CAPTION_qmsNotWorkingHourError");
+    }
+
+    @Test
+    public void ticketPageDelaysAndDeletesTheTicket() {
+        Ticket t = ticketPage(2, DayOfWeek.THURSDAY, 15);
+        tap(R.id.open_delay);
+        ListView delays = dialog().findViewById(R.id.ticket_delay_listview_id);
+        delays.getAdapter().getView(0, null, delays).findViewById(R.id.checkbox_ticket_delay).performClick();
+        click(R.id.confirm_delay);
+        awaitDialog("CAPTION_qmsTicketDelaySuccefully");
+        click(R.id.posButton);
+        assertTrue(screenTexts(), screenTexts().contains("15:05"));
+        assertEquals(LocalDateTime.of(next(DayOfWeek.THURSDAY), java.time.LocalTime.of(15, 5)), QmsHandlers.tickets.get(t.getId()).time);
+
+        tap(R.id.delete_ticket);
+        awaitDialog("CAPTION_qmsAreYouWantToDeleteTit");
+        click(R.id.posButton);
+        pump(() -> ticket(t.getId()) == null);
+        assertTrue(QmsHandlers.tickets.get(t.getId()).deleted);
+        assertEquals(0, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void ticketPageDrawsTheRouteToTheBranch() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ticketPage(3, DayOfWeek.FRIDAY, 10);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(40.1776);
+        here.setLongitude(44.5126);
+        shadowOf(lm).simulateLocation(here);
+        tap(R.id.et_reserve_que_branch);
+        assertEquals(View.VISIBLE, top().getView().findViewById(R.id.frame_map).getVisibility());
+        tap(R.id.btn_walking_mode);
+        GoogleMap map = map();
+        pump(() -> !map.getPolylines().isEmpty());
+        assertEquals(40.1838, map.getMarkers().get(0).getPosition().latitude, 1e-6);
+        List<com.google.android.gms.maps.model.LatLng> route = map.getPolylines().get(0).getPoints();
+        assertEquals(40.1776, route.get(0).latitude, 1e-6);
+        assertEquals(44.5160, route.get(route.size() - 1).longitude, 1e-6);
+    }
+
+    @Test
+    public void aMissedTicketLeavesTheActiveListForTheHistory() {
+        Ticket t = ticketPage(1, DayOfWeek.FRIDAY, 16);
+        QmsHandlers.tickets.get(t.getId()).time = LocalDateTime.now().minusHours(2);
+        tap(R.id.action_back);
+        screen(UcomActiveTicketFragment.class);
+        pump(() -> ticket(t.getId()).getStatus() == Ticket.TicketStatus.HISTORY);
+        assertEquals(hy.get("CAPTION_qmsguide4") + "\n", screenTexts().replaceAll("\n.*\n$", "\n"));
+        tap(R.id.action_right_button);
+        screen(UcomTicketHistoryFragment.class);
+        assertTrue(screenTexts(), screenTexts().contains("Երևան, Աբովյան փ. 12\n" + "Վաճառք և SIM քարտեր"));
+    }
+
+    @Test
+    public void theReminderBeforeTheTicketsTimeOpensTheTicket() throws Exception {
+        Ticket t = ticketPage(1, DayOfWeek.MONDAY, 9);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(next(DayOfWeek.MONDAY).atTime(8, 55).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                alarm.triggerAtTime);
+        alarm.operation.send();
+        pump(() -> !shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        assertEquals(t.getId(), open(hy.get("CAPTION_Qms_localnotif")).getArguments().getInt("ticketId"));
+    }
+
+    /** The system delivers a push about the ticket to the app's messaging service; the user opens it. */
+    private TicketInfoFragment push(Ticket t) throws Exception {
+        Intent message = new Intent(app, UcomFirebaseMessagingService.class).putExtra("TicketId", String.valueOf(t.getId()))
+                .putExtra("alert", "Your turn: " + t.getNumber()).putExtra("Status", "Called").putExtra("TicketNumber", t.getNumber());
+        Robolectric.buildService(UcomFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        return open("Your turn: " + t.getNumber());
+    }
+
+    @Test
+    public void aPushMessageShowsItsNotificationAndOpensTheTicket() throws Exception {
+        Ticket t = ticketPage(2, DayOfWeek.TUESDAY, 17);
+        assertEquals(t.getId(), push(t).getArguments().getInt("ticketId"));
+    }
+
+    @Test
+    public void offlineTheTicketOpensWithoutASpinnerAndBookingRetriesAfterTheSettings() throws Exception {
+        Ticket t = ticketPage(3, DayOfWeek.WEDNESDAY, 16);
+        System.setProperty("myorange.server", "http://127.0.0.1:1");
+        push(t);
+        awaitDialog("WARNING_NO_CONNECTION_Title");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        click(R.id.posButton);
+        tap(R.id.action_back);
+        screen(UcomActiveTicketFragment.class);
+        awaitDialog("WARNING_NO_CONNECTION_Title");
+        click(R.id.posButton);
+        tap(R.id.btn_new_ticket);
+        Spinner branches = screen(ReserveQueFragment.class).getView().findViewById(R.id.sp_reserve_que_branch);
+        awaitDialog("WARNING_NO_CONNECTION_Title");
+        click(R.id.negButton);
+        pump(() -> !external.isEmpty() && Settings.ACTION_SETTINGS.equals(external.get(external.size() - 1).getAction()));
+        System.setProperty("myorange.server", server.baseUrl());
+        shadowOf(current).receiveResult(external.get(external.size() - 1), Activity.RESULT_CANCELED, null);
+        pump(() -> branches.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void aTokenTheServerNoLongerKnowsIsRenewedWithoutSigningOut() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putString("qms_auth_token", "t-from-before").apply();
+        signedIn("055123401");
+        tap(R.id.home_qms);
+        screen(UcomActiveTicketFragment.class);
+        tap(R.id.btn_new_ticket);
+        Spinner branches = screen(ReserveQueFragment.class).getView().findViewById(R.id.sp_reserve_que_branch);
+        pump(() -> branches.getAdapter().getCount() == 4);
+        assertTrue(current instanceof MainActivity && !current.isFinishing());
+        assertFalse(prefs.getString("qms_auth_token", null).equals("t-from-before"));
+    }
+
+    /** Taps the drawer's menu item with that id. */
+    private void menu(int id) {
+        ExpandableListView list = current.findViewById(R.id.expandable_left_drawer);
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                if (((MyMenuItem) a.getChild(g, c)).getId() == id) {
+                    list.expandGroup(g);
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + id);
+    }
+}
