@@ -7,6 +7,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -45,6 +46,7 @@ public final class QmsHandlers {
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** device id to its language and push token. */
     private static final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
+    /** Tickets by id (tests let time pass by moving a ticket's slot). */
     public static final Map<Integer, Ticket> tickets = new ConcurrentHashMap<>();
     private static final AtomicInteger nextId = new AtomicInteger(101);
 
@@ -67,7 +69,8 @@ public final class QmsHandlers {
             device = token;
         }
         tokens.put(token, device);
-        devices.computeIfAbsent(device, d -> new ConcurrentHashMap<>()).put("language", field(c.body, "Language"));
+        devices.computeIfAbsent(device, d -> new ConcurrentHashMap<>())
+                .put("language", Objects.requireNonNullElse(field(c.body, "Language"), ""));
         c.json("{\"Token\":" + q(token) + "}");
     }
 
@@ -85,7 +88,7 @@ public final class QmsHandlers {
     private static void language(Call c) throws IOException {
         String device = device(c);
         if (device != null) {
-            devices.get(device).put("language", field(c.body, "Language"));
+            devices.get(device).put("language", Objects.requireNonNullElse(field(c.body, "Language"), ""));
             c.json("{}");
         }
     }

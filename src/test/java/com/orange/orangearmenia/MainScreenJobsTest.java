@@ -204,7 +204,7 @@ public class MainScreenJobsTest extends AppTestBase {
                 "800:103 808 801 117 104"), drawer());
         menu(201);
         awaitPage(OrangeBalanceFragmentMix.class);
-        assertEquals("Balance", title());
+        assertEquals("Հաշվեկշիռ", title());
         assertFalse(drawerOpen());
 
         int chats = Intercom.client().getMessengerRequests();
@@ -351,7 +351,7 @@ public class MainScreenJobsTest extends AppTestBase {
         signedIn("055123402");
         openLink("ucom.mtransfer");
         String message = awaitDialog();
-        assertTrue(message, message.contains(String.format(text("OPEN_MENU_ITEM_FailureMessage"), "Money transfer")));
+        assertTrue(message, message.contains(String.format(text("OPEN_MENU_ITEM_FailureMessage"), "Գումարի փոխանցում")));
         assertTrue(page() instanceof HomeFragment);
     }
 

@@ -28,6 +28,7 @@ import android.widget.Spinner;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.orange.orangearmenia.activities.MainActivity;
 import com.orange.orangearmenia.adapters.ServiceCenterAdapter;
 import com.orange.orangearmenia.fcm.UcomFirebaseMessagingService;
@@ -58,6 +59,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.List;
 import java.util.Map;
@@ -67,8 +69,6 @@ import backend.QmsHandlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,12 +134,11 @@ public class QmsJobsTest extends AppTestBase {
     }
 
     /** Guest's home tile, the active list's New ticket button: the booking screen. */
-    private View reserve() {
+    private void reserve() {
         guest();
         tap(R.id.home_qms);
         screen(UcomActiveTicketFragment.class);
         tap(R.id.btn_new_ticket);
-        return screen(ReserveQueFragment.class).getView();
     }
 
     /** On the booking screen: a branch (unless one is chosen) and service (spinner positions), a day, a time; Create. */
@@ -169,8 +168,7 @@ public class QmsJobsTest extends AppTestBase {
         reserve();
         book(1, service, next(day), hour);
         screen(QMSConfirmTicketFragment.class).getView().findViewById(R.id.btn_success_ok).performClick();
-        Ticket t = ticket(screen(TicketInfoFragment.class).getArguments().getInt("ticketId"));
-        return t;
+        return ticket(screen(TicketInfoFragment.class).getArguments().getInt("ticketId"));
     }
 
     private Ticket ticket(int id) {
@@ -257,7 +255,8 @@ public class QmsJobsTest extends AppTestBase {
         View v = top().getView();
         assertEquals("12:10", texts(v.findViewById(R.id.et_reserve_que_hour)).trim());
         v.findViewById(R.id.btn_create_ticket).performClick();
-        assertTrue(screenTexts(), texts(screen(QMSConfirmTicketFragment.class).getView()).contains("12:10"));
+        String confirmed = texts(screen(QMSConfirmTicketFragment.class).getView());
+        assertTrue(confirmed, confirmed.contains("12:10"));
     }
 
     @Test
@@ -280,7 +279,7 @@ public class QmsJobsTest extends AppTestBase {
         awaitDialog("CAPTION_qmsTicketDelaySuccefully");
         click(R.id.posButton);
         assertTrue(screenTexts(), screenTexts().contains("15:05"));
-        assertEquals(LocalDateTime.of(next(DayOfWeek.THURSDAY), java.time.LocalTime.of(15, 5)), QmsHandlers.tickets.get(t.getId()).time);
+        assertEquals(LocalDateTime.of(next(DayOfWeek.THURSDAY), LocalTime.of(15, 5)), QmsHandlers.tickets.get(t.getId()).time);
 
         tap(R.id.delete_ticket);
         awaitDialog("CAPTION_qmsAreYouWantToDeleteTit");
@@ -306,22 +305,30 @@ public class QmsJobsTest extends AppTestBase {
         GoogleMap map = map();
         pump(() -> !map.getPolylines().isEmpty());
         assertEquals(40.1838, map.getMarkers().get(0).getPosition().latitude, 1e-6);
-        List<com.google.android.gms.maps.model.LatLng> route = map.getPolylines().get(0).getPoints();
+        List<LatLng> route = map.getPolylines().get(0).getPoints();
         assertEquals(40.1776, route.get(0).latitude, 1e-6);
         assertEquals(44.5160, route.get(route.size() - 1).longitude, 1e-6);
     }
 
+    /** A row's branch address and service, in Armenian. */
+    private static final String ROW = "\nԵրևան, Աբովյան փ. 12\nՎաճառք և SIM քարտեր\n";
+
     @Test
-    public void aMissedTicketLeavesTheActiveListForTheHistory() {
+    public void theActiveListShowsTheTicketUntilItIsMissedThenTheHistoryDoes() {
         Ticket t = ticketPage(1, DayOfWeek.FRIDAY, 16);
+        tap(R.id.action_back);
+        screen(UcomActiveTicketFragment.class);
+        assertTrue(screenTexts(), screenTexts().startsWith(t.getPin() + "\n") && screenTexts().contains(ROW));
         QmsHandlers.tickets.get(t.getId()).time = LocalDateTime.now().minusHours(2);
+        tap(R.id.action_right_button);
+        assertEquals(hy.get("CAPTION_qmsguide5") + "\n", texts(screen(UcomTicketHistoryFragment.class).getView()));
         tap(R.id.action_back);
         screen(UcomActiveTicketFragment.class);
         pump(() -> ticket(t.getId()).getStatus() == Ticket.TicketStatus.HISTORY);
-        assertEquals(hy.get("CAPTION_qmsguide4") + "\n", screenTexts().replaceAll("\n.*\n$", "\n"));
+        assertTrue(screenTexts(), screenTexts().startsWith(hy.get("CAPTION_qmsguide4") + "\n"));
         tap(R.id.action_right_button);
-        screen(UcomTicketHistoryFragment.class);
-        assertTrue(screenTexts(), screenTexts().contains("Երևան, Աբովյան փ. 12\n" + "Վաճառք և SIM քարտեր"));
+        String history = texts(screen(UcomTicketHistoryFragment.class).getView());
+        assertTrue(history, history.startsWith(t.getPin() + "\n") && history.contains(ROW));
     }
 
     @Test

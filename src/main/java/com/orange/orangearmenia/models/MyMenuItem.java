@@ -1,5 +1,7 @@
 package com.orange.orangearmenia.models;
 
+import com.orange.orangearmenia.prefs.PrefsCacheManager;
+
 /**
  * An entry of the drawer menu read from assets/menu.xml. The flags are the attributes' texts
  * ("yes"/"no", empty when absent) and decide for which users the entry shows.
@@ -27,7 +29,10 @@ public class MyMenuItem {
 
 	public int getId() { return id; }
 	public void setId(int id) { this.id = id; }
-	public String getTitle() { return title; }
+	/** The title in the app's language: title_am in Armenian (the default), else title. */
+	public String getTitle() {
+		return titleAm != null && "hy".equals(PrefsCacheManager.getInstance().getStringFromCashe("lang", "hy")) ? titleAm : title;
+	}
 	public void setTitle(String title) { this.title = title; }
 	public void setTitleAm(String titleAm) { this.titleAm = titleAm; }
 	public String getIcon() { return icon; }
