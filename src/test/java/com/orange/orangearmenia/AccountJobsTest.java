@@ -1,14 +1,9 @@
 package com.orange.orangearmenia;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,7 +15,6 @@ import com.orange.orangearmenia.fragments.OrangePayWebViewFragment;
 import com.orange.orangearmenia.fragments.OrangeServicesFragment;
 import com.orange.orangearmenia.fragments.RechargeViaUpayFragment;
 import com.orange.orangearmenia.models.Bundles;
-import com.orange.orangearmenia.models.MyMenuItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,50 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountJobsTest extends AppTestBase {
 
-    /** The app's texts (its language is Armenian until changed). */
-    private Map<String, String> dict, acc;
+    private Map<String, String> acc;
 
     @Before
     public void texts() {
-        dict = server.data.map("hy/dictionary");
         acc = server.data.map("hy/account");
-    }
-
-    /** Taps the drawer's menu item with that id. */
-    private void menu(int id) {
-        ExpandableListView list = current.findViewById(R.id.expandable_left_drawer);
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                if (((MyMenuItem) a.getChild(g, c)).getId() == id) {
-                    list.expandGroup(g);
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + id);
-    }
-
-    /** Taps the home tile with that id that is on screen (each kind of user has its own set). */
-    private void tile(int id) {
-        View[] hit = new View[1];
-        find(current.getWindow().getDecorView(), id, hit);
-        hit[0].performClick();
-    }
-
-    private static void find(View v, int id, View[] hit) {
-        if (v.getId() == id && v.isShown()) hit[0] = v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, hit);
-    }
-
-    private Fragment page() {
-        return ((FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private <T extends Fragment> T page(Class<T> cls) {
-        pump(() -> cls.isInstance(page()) && page().getView() != null);
-        return cls.cast(page());
     }
 
     /** Waits for the next message dialog, taps its first button and returns its message. */
@@ -92,47 +47,47 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private static int balance(String msisdn) {
-        return (Integer) server.state.subscribers.get(msisdn).get("balance");
+        return (Integer) subscriber(msisdn).get("balance");
     }
 
     @Test
     public void balanceScreenOfPostpaidShowsBarsAndOffer() throws Exception {
         signedIn("055123402");
-        tile(R.id.home_balance);
-        NewOrangeBalanceFragment p = page(NewOrangeBalanceFragment.class);
+        tap(R.id.home_balance);
+        NewOrangeBalanceFragment p = awaitPage(NewOrangeBalanceFragment.class);
         pump(() -> ((ViewGroup) p.getView().findViewById(R.id.new_orange_balance_layouts)).getChildCount() == 3);
         String t = texts(p.getView());
         assertTrue(t, t.contains(balance("55123402") + " ") && t.contains(acc.get("internet")) && t.contains("10 240 " + acc.get("internet_unit")));
-        assertTrue(t, t.contains(String.format(dict.get("POSTPAID_CaptionTitle"), "Every Month 4000")));
+        assertTrue(t, t.contains(String.format(dictionary("POSTPAID_CaptionTitle"), "Every Month 4000")));
         assertTrue(t, t.contains(String.format(acc.get("offer_text"), acc.get("sms"))) && t.contains(acc.get("offer_button").toLowerCase()));
     }
 
     @Test
     public void rechargeByScratchCardUpayAndCard() throws Exception {
         signedIn("055123402");
-        tile(R.id.home_accountRecharge);
-        page(OrangeAccountRechargeFragment.class);
+        tap(R.id.home_accountRecharge);
+        awaitPage(OrangeAccountRechargeFragment.class);
         int before = balance("55123402");
         type(R.id.account_recharge_editText, "12345678901234");
         click(R.id.rechargeButton);
-        assertEquals(dict.get("ACCOUNT_RECHARGE_CONFIRM"), answer());
-        assertEquals(dict.get("WARNING_INVALID_SCRATCH_NUMBER"), answer());
+        assertEquals(dictionary("ACCOUNT_RECHARGE_CONFIRM"), answer());
+        assertEquals(dictionary("WARNING_INVALID_SCRATCH_NUMBER"), answer());
         type(R.id.account_recharge_editText, "99990000111122");
         click(R.id.rechargeButton);
         answer();
-        assertEquals(dict.get("ACCOUNT_RECHARGE_SuccessMessage"), answer());
+        assertEquals(dictionary("ACCOUNT_RECHARGE_SuccessMessage"), answer());
         assertEquals(before + 500, balance("55123402"));
 
         click(R.id.recharge_via_upay);
-        page(RechargeViaUpayFragment.class);
+        awaitPage(RechargeViaUpayFragment.class);
         type(R.id.mobile_number_field, "55123402");
         click(R.id.open_upay_btn);
         pump(() -> external.stream().anyMatch(i -> "market://details?id=am.upay.android".equals(i.getDataString())));
         current.onBackPressed();
 
-        page(OrangeAccountRechargeFragment.class);
+        awaitPage(OrangeAccountRechargeFragment.class);
         click(R.id.recharge_via_visa_master_arca);
-        WebView web = page(OrangePayWebViewFragment.class).getView().findViewById(R.id.orange_pay_web_view);
+        WebView web = awaitPage(OrangePayWebViewFragment.class).getView().findViewById(R.id.orange_pay_web_view);
         assertEquals(server.baseUrl() + "/pay?&lang=am&type=android", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -140,14 +95,14 @@ public class AccountJobsTest extends AppTestBase {
     public void moneyTransferFromTheBalance() throws Exception {
         signedIn("055123401");
         menu(206);
-        page(com.orange.orangearmenia.fragments.OrangeMoneyTransferFragment.class);
+        awaitPage(com.orange.orangearmenia.fragments.OrangeMoneyTransferFragment.class);
         int from = balance("55123401"), to = balance("55123402");
         type(R.id.area_code, "055");
         type(R.id.number, "123402");
         type(R.id.amount, String.valueOf(from + 1));
         click(R.id.transferButton);
         answer();
-        assertEquals(dict.get("ACCOUNT_RECHARGE_FailureMessage"), answer());
+        assertEquals(dictionary("ACCOUNT_RECHARGE_FailureMessage"), answer());
         type(R.id.amount, "100");
         click(R.id.transferButton);
         answer();
@@ -155,7 +110,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(to + 100, balance("55123402"));
 
         menu(201);
-        OrangeBalanceFragmentMix p = page(OrangeBalanceFragmentMix.class);
+        OrangeBalanceFragmentMix p = awaitPage(OrangeBalanceFragmentMix.class);
         pump(() -> texts(p.getView()).contains((from - 100) + " "));
     }
 
@@ -163,21 +118,21 @@ public class AccountJobsTest extends AppTestBase {
     public void servicesSwitchedOnAndOff() throws Exception {
         signedIn("055123401");
         menu(207);
-        View v = page(OrangeServicesFragment.class).getView();
+        View v = awaitPage(OrangeServicesFragment.class).getView();
         pump(() -> !v.findViewById(R.id.activateMissedCall).isEnabled() && v.findViewById(R.id.deactivateVoiceMail).getVisibility() == View.GONE
                 && v.findViewById(R.id.deactivateCLIR).getVisibility() == View.GONE);
-        Map<String, Object> s = server.state.subscribers.get("55123401");
+        Map<String, Object> s = subscriber("55123401");
         click(R.id.deactivateMissedCall);
-        assertEquals(String.format(dict.get("MISSED_CALL_SuccessMessage"), dict.get("ROAMING_Deactivated")), answer());
+        assertEquals(String.format(dictionary("MISSED_CALL_SuccessMessage"), dictionary("ROAMING_Deactivated")), answer());
         click(R.id.activateVoiceMail);
-        assertEquals(String.format(dict.get("VOICE_MAIL_SuccessMessage"), dict.get("ROAMING_Activated")), answer());
+        assertEquals(String.format(dictionary("VOICE_MAIL_SuccessMessage"), dictionary("ROAMING_Activated")), answer());
         click(R.id.activateCLIR);
-        assertEquals(dict.get("WARNING_service_charge_message"), answer());
-        assertEquals(String.format(dict.get("CLIR_SuccessMessage"), dict.get("ROAMING_Activated")), answer());
+        assertEquals(dictionary("WARNING_service_charge_message"), answer());
+        assertEquals(String.format(dictionary("CLIR_SuccessMessage"), dictionary("ROAMING_Activated")), answer());
         assertEquals("0 1 1", s.get("missed_call") + " " + s.get("voice_mail") + " " + s.get("clir"));
 
         menu(207);
-        View again = page(OrangeServicesFragment.class).getView();
+        View again = awaitPage(OrangeServicesFragment.class).getView();
         pump(() -> again != v && !again.findViewById(R.id.activateCLIR).isEnabled() && !again.findViewById(R.id.activateVoiceMail).isEnabled()
                 && again.findViewById(R.id.deactivateMissedCall).getVisibility() == View.GONE);
     }
@@ -186,7 +141,7 @@ public class AccountJobsTest extends AppTestBase {
     public void extraTimeRefusedAboveTheBalanceActivatedWithin() throws Exception {
         signedIn("055123401");
         menu(205);
-        View v = page(OrangeExtraTimeFragment.class).getView();
+        View v = awaitPage(OrangeExtraTimeFragment.class).getView();
         Spinner spinner = v.findViewById(R.id.bonusBundleSpinner);
         int balance = balance("55123401");
         pump(() -> spinner.getAdapter() != null && texts(v).contains(balance + " "));
@@ -198,8 +153,8 @@ public class AccountJobsTest extends AppTestBase {
         spinner.setSelection(dear);
         pump(() -> v.findViewById(R.id.activateBundle).isEnabled());
         click(R.id.activateBundle);
-        assertEquals(dict.get("Extra_time_confirm_message"), answer());
-        assertEquals(dict.get("WARNING_EXTRA_TIME_CANT_ACTIVATE"), answer());
+        assertEquals(dictionary("Extra_time_confirm_message"), answer());
+        assertEquals(dictionary("WARNING_EXTRA_TIME_CANT_ACTIVATE"), answer());
         assertEquals(balance, balance("55123401"));
 
         Bundles offer = (Bundles) spinner.getAdapter().getItem(cheap);
@@ -207,7 +162,7 @@ public class AccountJobsTest extends AppTestBase {
         pump(() -> true);
         click(R.id.activateBundle);
         answer();
-        assertEquals(dict.get("BONUSPOINTS_SuccessMessage"), answer());
+        assertEquals(dictionary("BONUSPOINTS_SuccessMessage"), answer());
         assertEquals(balance - offer.getPrice(), balance("55123401"));
         assertTrue(texts(v).contains((balance - offer.getPrice()) + " "));
     }

@@ -6,15 +6,31 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.orange.orangearmenia.activities.MainActivity;
+import com.orange.orangearmenia.activities.SplashActivity;
+import com.orange.orangearmenia.app_client.MyVolley;
+import com.orange.orangearmenia.models.MyMenuItem;
+import com.orange.orangearmenia.prefs.PrefsCacheManager;
+import com.orange.orangearmenia.qms.QMSService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +43,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import am.orange.myorangearmenia.R;
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +104,32 @@ public abstract class AppTestBase {
             }
         }
         app = RuntimeEnvironment.getApplication();
+        // A device with an id; the QMS client as the new process's start sets it up.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0f2b9c3d4e67");
+        ReflectionHelpers.setStaticField(QMSService.class, "_instance", null);
+        ReflectionHelpers.callInstanceMethod(app, "initQMS");
+    }
+
+    /** The process ends: its activities stop (and stop hearing EventBus), its requests in flight are dropped. */
+    @After
+    public void endProcess() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = started.get(i);
+            (i == started.size() - 1 ? c.pause().stop() : c).destroy();
+        }
+        started.clear();
+        current = null;
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // dropped with the process
+        }
+        MyVolley.getRequestQueue().cancelAll(request -> true);
+    }
+
+    /** The app's process ends and the launcher starts it again; its stored data stays. */
+    protected void restart() throws Exception {
+        endProcess();
+        freshProcess();
+        launch();
     }
 
     /** Sets the SIM's operator (MCC+MNC). */
@@ -137,9 +184,9 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper, following started activities, until the condition holds (10 s at most). */
+    /** Runs the main looper, following started activities, until the condition holds (30 s at most). */
     protected void pump(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
@@ -157,6 +204,7 @@ public abstract class AppTestBase {
             }
             if (System.currentTimeMillis() > end) {
                 fail("timed out on " + (current == null ? "no activity" : current.getClass().getSimpleName())
+                        + (page() == null ? "" : " showing " + page().getClass().getSimpleName())
                         + ", dialog: " + (dialog() == null ? "none" : texts(dialog().getWindow().getDecorView())));
             }
             try {
@@ -185,10 +233,69 @@ public abstract class AppTestBase {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** Pumps until a showing dialog holds the text, and returns it. */
+    protected Dialog dialogWith(String text) {
+        Dialog[] found = new Dialog[1];
+        pump(() -> (found[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(text))
+                .findFirst().orElse(null)) != null);
+        return found[0];
+    }
+
+    /** Answers the showing dialog that holds the text with its first button (yes, ok). */
+    protected void confirm(String text) {
+        dialogWith(text).findViewById(R.id.posButton).performClick();
+    }
+
+    /** Answers the system's permission dialogs the app has opened, granting or denying all; their permissions. */
+    protected List<String> answerPermissions(boolean grant) {
+        List<String> asked = new ArrayList<>();
+        for (Intent dialog : new ArrayList<>(external)) {
+            String[] names = dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            if (names != null) {
+                external.remove(dialog);
+                asked.addAll(Arrays.asList(names));
+                int[] results = new int[names.length];
+                Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (grant) {
+                    grant(names);
+                }
+                shadowOf(current).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+            }
+        }
+        return asked;
+    }
+
+    /** Pumps until the app has started another app with an intent that matches, and returns the last such. */
+    protected Intent awaitExternal(Predicate<Intent> match) {
+        pump(() -> external.stream().anyMatch(match));
+        return external.stream().filter(match).reduce((first, last) -> last).get();
+    }
+
     /** Clicks the view with the id in the showing dialog, else in the current activity. */
     protected void click(int id) {
         View v = dialog() == null ? null : dialog().findViewById(id);
         (v == null ? current.findViewById(id) : v).performClick();
+    }
+
+    /** Taps the shown view with that id (the home screen has one set of buttons per kind of user). */
+    protected void tap(int id) {
+        View v = shown(current.getWindow().getDecorView(), id);
+        assertNotNull("no shown view " + id, v);
+        v.performClick();
+    }
+
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        View found = v.getId() == id ? v : null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = shown(((ViewGroup) v).getChildAt(i), id);
+        }
+        return found;
     }
 
     protected void type(int id, String text) {
@@ -246,5 +353,81 @@ public abstract class AppTestBase {
         type(R.id.number_editText, server.state.smsCodes.get(areaCodeAndNumber.substring(1)));
         click(R.id.getStarted);
         return home();
+    }
+
+    /** The main screen's page (the fragment in its content frame), or null. */
+    protected Fragment page() {
+        return current instanceof MainActivity
+                ? ((MainActivity) current).getSupportFragmentManager().findFragmentById(R.id.content_frame) : null;
+    }
+
+    /** Pumps until the main screen shows a page of the class, resumed with its view, and returns it. */
+    protected <T extends Fragment> T awaitPage(Class<T> cls) {
+        pump(() -> cls.isInstance(page()) && page().isResumed() && page().getView() != null);
+        return cls.cast(page());
+    }
+
+    protected String pageTexts() {
+        return texts(page().getView());
+    }
+
+    /** The view with the id on the page. */
+    protected <T extends View> T view(int id) {
+        return page().getView().findViewById(id);
+    }
+
+    /** The main screen's title. */
+    protected String title() {
+        return ((MainActivity) current).mTitle.getText().toString();
+    }
+
+    /** The page's map, once its MapView has it ready. */
+    protected GoogleMap map() {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) view(R.id.mapView)).getMapAsync(ready -> map[0] = ready);
+        pump(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** Taps the drawer's menu item with that id; the drawer then closes (its animation does not run here). */
+    protected void menu(int id) {
+        DrawerLayout drawer = current.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ExpandableListView list = current.findViewById(R.id.expandable_left_drawer);
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                if (((MyMenuItem) a.getChild(g, c)).getId() == id) {
+                    list.expandGroup(g);
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    drawer.closeDrawer(GravityCompat.START, false);
+                    return;
+                }
+            }
+        }
+        fail("no menu item " + id);
+    }
+
+    /** Opens a myorange:// link as the system does (to the activity whose filter takes it), up to the main screen. */
+    protected void openLink(String host) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("myorange://" + host));
+        String target = app.getPackageManager().resolveActivity(link, 0).activityInfo.name;
+        assertEquals(SplashActivity.class.getName(), target);
+        app.startActivity(link.setClassName(app, target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        pump(() -> current instanceof MainActivity && host.equals(current.getIntent().getStringExtra("host")));
+    }
+
+    /** The stand-in dictionary's text of the tag in the app's language (Armenian until changed). */
+    protected static String dictionary(String tag) {
+        return dictionary(PrefsCacheManager.getInstance().getStringFromCashe("lang", "hy"), tag);
+    }
+
+    protected static String dictionary(String lang, String tag) {
+        return server.data.map(lang + "/dictionary").get(tag);
+    }
+
+    /** The stand-in's state of a test subscriber ("55123401"). */
+    protected static Map<String, Object> subscriber(String msisdn) {
+        return server.state.subscribers.get(msisdn);
     }
 }

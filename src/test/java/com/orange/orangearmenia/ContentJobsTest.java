@@ -8,16 +8,11 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 
 import com.orange.orangearmenia.fragments.OrangeKinoDescriptionFragment;
 import com.orange.orangearmenia.fragments.OrangeKinoFragment;
@@ -33,21 +28,18 @@ import com.orange.orangearmenia.fragments.OrangeRadioFragment;
 import com.orange.orangearmenia.fragments.OrangeRecommendDescFragment;
 import com.orange.orangearmenia.fragments.OrangeRecommendedFragment;
 import com.orange.orangearmenia.fragments.Specialu41effersFragment;
-import com.orange.orangearmenia.models.MyMenuItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import am.orange.myorangearmenia.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Content pages (issue 15): cinema, mobile TV and radio, news, recommended apps, special offers, Premier. */
@@ -59,16 +51,15 @@ public class ContentJobsTest extends AppTestBase {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         signedIn("055123401");
         menu(501);
-        AdapterView<?> films = list(page(OrangeKinoListFragment.class), R.id.kino_list_list_view);
+        AdapterView<?> films = list(awaitPage(OrangeKinoListFragment.class), R.id.kino_list_list_view);
         assertEquals(2, films.getAdapter().getCount());
         films.performItemClick(null, 0, 0);
-        View film = page(OrangeKinoDescriptionFragment.class).getView();
+        View film = awaitPage(OrangeKinoDescriptionFragment.class).getView();
         assertTrue(texts(film).contains(hy("kino", 0, "name")));
         assertEquals(2, ((ViewGroup) film.findViewById(R.id.orange_kino_description_cinemas_linear_layout)).getChildCount());
         film.findViewById(R.id.kino_description_codes_button).performClick();
-        page(OrangeKinoFragment.class).getView().findViewById(R.id.sendSMS).performClick();
-        dialogWith("SEND_SMS_MESSAGE");
-        click(R.id.posButton);
+        awaitPage(OrangeKinoFragment.class).getView().findViewById(R.id.sendSMS).performClick();
+        confirm(dictionary("SEND_SMS_MESSAGE"));
         pump(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
         assertEquals("1212", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("KINO", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
@@ -79,9 +70,8 @@ public class ContentJobsTest extends AppTestBase {
         signedIn("055123401");
         network(ConnectivityManager.TYPE_MOBILE);
         menu(502);
-        AdapterView<?> grid = list(page(OrangeMobileTVFragment.class), R.id.gridview);
-        dialogWith("MOBILETV_info");
-        click(R.id.posButton);
+        AdapterView<?> grid = list(awaitPage(OrangeMobileTVFragment.class), R.id.gridview);
+        confirm(dictionary("MOBILETV_info"));
         grid.performItemClick(null, 1, 0);
         assertEquals(hy("tv", 1, "url"), viewed());
     }
@@ -91,8 +81,8 @@ public class ContentJobsTest extends AppTestBase {
         signedIn("055123401");
         network(ConnectivityManager.TYPE_WIFI);
         menu(502);
-        dialogWith("MOBILETV_WifiWarning");
-        assertFalse(top() instanceof OrangeMobileTVFragment);
+        dialogWith(dictionary("MOBILETV_WifiWarning"));
+        assertFalse(page() instanceof OrangeMobileTVFragment);
     }
 
     @Test
@@ -101,13 +91,12 @@ public class ContentJobsTest extends AppTestBase {
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
         signedIn("055123401");
         menu(507);
-        OrangeRadioFragment radio = page(OrangeRadioFragment.class);
+        OrangeRadioFragment radio = awaitPage(OrangeRadioFragment.class);
         ViewGroup stations = (ViewGroup) list(radio, R.id.listView);
-        dialogWith("RADIO_CHARGE_ALERT");
-        click(R.id.posButton);
+        confirm(dictionary("RADIO_CHARGE_ALERT"));
         pump(() -> stations.getChildCount() > 0);
         View playStop = stations.getChildAt(0).findViewById(R.id.playStop);
-        MediaPlayer player = (MediaPlayer) field(radio, "mMediaPlayer");
+        MediaPlayer player = ReflectionHelpers.getField(radio, "mMediaPlayer");
         playStop.performClick();
         pump(player::isPlaying);
         assertEquals(View.VISIBLE, radio.getView().findViewById(R.id.promoLayout).getVisibility());
@@ -121,8 +110,8 @@ public class ContentJobsTest extends AppTestBase {
     public void newsArticleUsesTheTemplateOfTheChosenLanguage() throws Exception {
         signedIn("055123401");
         menu(602);
-        list(page(OrangeNewsFragment.class), R.id.listView).performItemClick(null, 1, 0);
-        WebView article = page(OrangeNewsDescFragment.class).getView().findViewById(R.id.webview);
+        list(awaitPage(OrangeNewsFragment.class), R.id.listView).performItemClick(null, 1, 0);
+        WebView article = awaitPage(OrangeNewsDescFragment.class).getView().findViewById(R.id.webview);
         String html = shadowOf(article).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith("<html lang=\"hy\">") && html.contains(hy("news", 1, "title")));
     }
@@ -131,8 +120,8 @@ public class ContentJobsTest extends AppTestBase {
     public void recommendedAppPageAndStoreLink() throws Exception {
         signedIn("055123401");
         menu(105);
-        list(page(OrangeRecommendedFragment.class), R.id.listView).performItemClick(null, 1, 0);
-        View page = page(OrangeRecommendDescFragment.class).getView();
+        list(awaitPage(OrangeRecommendedFragment.class), R.id.listView).performItemClick(null, 1, 0);
+        View page = awaitPage(OrangeRecommendDescFragment.class).getView();
         assertTrue(texts(page).contains(hy("apps", 1, "title")));
         page.findViewById(R.id.google_play_icon).performClick();
         assertEquals(hy("apps", 1, "url_android"), viewed());
@@ -142,7 +131,7 @@ public class ContentJobsTest extends AppTestBase {
     public void mediaRoomMenuOpensItsAppPage() throws Exception {
         signedIn("055123401");
         menu(1001);
-        View page = page(OrangeRecommendDescFragment.class).getView();
+        View page = awaitPage(OrangeRecommendDescFragment.class).getView();
         assertTrue(texts(page).contains(hy("apps", 0, "title")));
     }
 
@@ -150,81 +139,48 @@ public class ContentJobsTest extends AppTestBase {
     public void specialOfferPage() throws Exception {
         signedIn("055123401");
         menu(603);
-        list(page(Specialu41effersFragment.class), R.id.special_offers_list).performItemClick(null, 1, 0);
-        OrangePremierPartnerDescriptionFragment offer = page(OrangePremierPartnerDescriptionFragment.class);
+        list(awaitPage(Specialu41effersFragment.class), R.id.special_offers_list).performItemClick(null, 1, 0);
+        OrangePremierPartnerDescriptionFragment offer = awaitPage(OrangePremierPartnerDescriptionFragment.class);
         assertTrue(description(offer).contains("*111#"));
     }
 
     @Test
     public void premierCardBenefitsAndPartner() throws Exception {
         signedIn("095123406");
-        visible(R.id.home_premier).performClick();
-        String card = texts(page(OrangePremierMyCardFragment.class).getView());
+        tap(R.id.home_premier);
+        String card = texts(awaitPage(OrangePremierMyCardFragment.class).getView());
         assertTrue(card, card.contains("7100 0000 0000 0406") && card.contains("ANNA PETROSYAN") && card.contains("12/2027"));
-        visible(R.id.oprange_my_card_orange_benefits_button).performClick();
-        assertEquals(2, list(page(OrangePremierBenefitsFragment.class), R.id.orange_benefits_list).getCount());
-        visible(R.id.oprange_benefits_partner_benefits_button).performClick();
-        list(page(OrangePremierPartnerFragment.class), R.id.oprange_partner_list).performItemClick(null, 0, 0);
-        assertTrue(description(page(OrangePremierPartnerDescriptionFragment.class)).contains("15%"));
+        tap(R.id.oprange_my_card_orange_benefits_button);
+        assertEquals(2, list(awaitPage(OrangePremierBenefitsFragment.class), R.id.orange_benefits_list).getCount());
+        tap(R.id.oprange_benefits_partner_benefits_button);
+        list(awaitPage(OrangePremierPartnerFragment.class), R.id.oprange_partner_list).performItemClick(null, 0, 0);
+        assertTrue(description(awaitPage(OrangePremierPartnerDescriptionFragment.class)).contains("15%"));
     }
 
     @Test
     public void premierBenefitsRefusedWithoutACard() throws Exception {
         signedIn("055123401");
         menu(603);
-        list(page(Specialu41effersFragment.class), R.id.special_offers_list).performItemClick(null, 0, 0);
-        page(OrangePremierPartnerDescriptionFragment.class);
-        visible(R.id.oprange_partner_description_orange_benefits_button).performClick();
-        page(OrangePremierBenefitsFragment.class);
-        dialogWith("TARIFF_PLAN_FailureMessage");
+        list(awaitPage(Specialu41effersFragment.class), R.id.special_offers_list).performItemClick(null, 0, 0);
+        awaitPage(OrangePremierPartnerDescriptionFragment.class);
+        tap(R.id.oprange_partner_description_orange_benefits_button);
+        awaitPage(OrangePremierBenefitsFragment.class);
+        dialogWith(dictionary("TARIFF_PLAN_FailureMessage"));
     }
 
     private static String hy(String file, int record, String key) {
         return server.data.records("hy/" + file).get(record).get(key).replace("{base}", server.baseUrl());
     }
 
-    /** Waits for a dialog showing the dictionary's text of the tag. */
-    private void dialogWith(String tag) {
-        String text = server.data.map("hy/dictionary").get(tag);
-        pump(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains(text));
-    }
-
     /** The address of the page or stream the app handed to another app. */
     private String viewed() {
-        pump(() -> external.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())));
-        return external.stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).findFirst().get().getDataString();
+        return awaitExternal(i -> Intent.ACTION_VIEW.equals(i.getAction())).getDataString();
     }
 
     private void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
                 true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** Taps the drawer's menu item with that id. */
-    private void menu(int id) {
-        ((DrawerLayout) current.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        ExpandableListView menu = current.findViewById(R.id.expandable_left_drawer);
-        ExpandableListAdapter a = menu.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                if (((MyMenuItem) a.getChild(g, c)).getId() == id) {
-                    menu.expandGroup(g);
-                    menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    return;
-                }
-            }
-        }
-        fail("no menu item " + id);
-    }
-
-    private Fragment top() {
-        return ((FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private <T extends Fragment> T page(Class<T> cls) {
-        pump(() -> cls.isInstance(top()) && top().getView() != null);
-        return cls.cast(top());
     }
 
     /** The page's list once the server's answer has filled it. */
@@ -234,31 +190,8 @@ public class ContentJobsTest extends AppTestBase {
         return list;
     }
 
-    private View visible(int id) {
-        View v = find(current.getWindow().getDecorView(), id);
-        assertTrue("no visible view " + id, v != null);
-        return v;
-    }
-
-    private static View find(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        View found = v.getId() == id ? v : null;
-        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = find(((ViewGroup) v).getChildAt(i), id);
-        }
-        return found;
-    }
-
     private static String description(OrangePremierPartnerDescriptionFragment page) {
         WebView w = page.getView().findViewById(R.id.oprange_partner_description_partner_description);
         return shadowOf(w).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

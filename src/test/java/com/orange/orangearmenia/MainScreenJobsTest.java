@@ -1,7 +1,5 @@
 package com.orange.orangearmenia;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -14,9 +12,9 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.daimajia.slider.library.SliderAdapter;
 import com.daimajia.slider.library.SliderLayout;
 import com.orange.orangearmenia.activities.MainActivity;
-import com.orange.orangearmenia.activities.SplashActivity;
 import com.orange.orangearmenia.activities.TransparentActivity;
 import com.orange.orangearmenia.fragments.AboutFragment;
 import com.orange.orangearmenia.fragments.HomeFragment;
@@ -39,10 +37,8 @@ import com.orange.orangearmenia.models.MyMenuItem;
 import com.orange.orangearmenia.models.Promo;
 import com.orange.orangearmenia.prefs.PrefsCacheManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,33 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenJobsTest extends AppTestBase {
 
     private static final String AIVA_SIM = "25042";
-
-    private String text(String tag) {
-        String lang = PrefsCacheManager.getInstance().getStringFromCashe("lang", "hy");
-        return server.data.map(lang + "/dictionary").get(tag);
-    }
-
-    private MainActivity main() {
-        return (MainActivity) current;
-    }
-
-    private Fragment page() {
-        return main().getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private String title() {
-        return main().mTitle.getText().toString();
-    }
-
-    /** Waits for the page of the class to be shown. */
-    private <T extends Fragment> T awaitPage(Class<T> cls) {
-        try {
-            pump(() -> cls.isInstance(page()) && page().isResumed());
-        } catch (AssertionError e) {
-            throw new AssertionError("no " + cls.getSimpleName() + " but " + page(), e);
-        }
-        return cls.cast(page());
-    }
 
     private ExpandableListView drawerList() {
         return current.findViewById(R.id.expandable_left_drawer);
@@ -116,40 +85,10 @@ public class MainScreenJobsTest extends AppTestBase {
         return ((DrawerLayout) current.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START);
     }
 
-    /** Taps the menu icon, the item's group and the item. */
-    private void menu(int id) {
-        click(R.id.menu);
-        assertTrue(drawerOpen());
-        ExpandableListView list = drawerList();
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                if (((MyMenuItem) a.getChild(g, c)).getId() == id) {
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + id);
-    }
-
     /** Taps an icon of the drawer's bottom row. */
     private void bottom(int id) {
         ExpandableListAdapter a = drawerList().getExpandableListAdapter();
         a.getGroupView(a.getGroupCount() - 1, false, null, drawerList()).findViewById(id).performClick();
-    }
-
-    /** Taps a tile of the home menu that shows. */
-    private void tile(int id) {
-        for (int menu : new int[]{R.id.ll_home_menu_general, R.id.ll_home_menu_premier, R.id.ll_home_menu_guest_1,
-                R.id.ll_home_menu_guest_2}) {
-            View v = page().getView().findViewById(menu);
-            if (v.getVisibility() == View.VISIBLE) {
-                v.findViewById(id).performClick();
-                return;
-            }
-        }
     }
 
     private void backToHome() {
@@ -157,43 +96,8 @@ public class MainScreenJobsTest extends AppTestBase {
         awaitPage(HomeFragment.class);
     }
 
-    /** Opens a myorange:// link as the system does: to the activity whose filter takes it. */
-    private MainActivity openLink(String host) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("myorange://" + host));
-        String target = app.getPackageManager().resolveActivity(link, 0).activityInfo.name;
-        assertEquals(SplashActivity.class.getName(), target);
-        app.startActivity(link.setClassName(app, target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        pump(() -> current instanceof MainActivity && host.equals(current.getIntent().getStringExtra("host")));
-        return main();
-    }
-
-    /** The app's process ends and the launcher starts it again (as in StartJobsTest); stored data stays. */
-    private MainActivity restart() throws Exception {
-        started.get(started.size() - 1).pause().stop();
-        for (int i = started.size() - 1; i >= 0; i--) {
-            started.get(i).destroy();
-        }
-        started.clear();
-        current = null;
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // dropped with the process
-        }
-        freshProcess();
-        launch();
-        return await(MainActivity.class);
-    }
-
     private boolean rateShows() {
-        return dialog() != null && texts(dialog().getWindow().getDecorView()).contains(text("RATE_description"));
-    }
-
-    @After
-    public void leaveNoListener() {
-        for (ActivityController<? extends Activity> c : started) {
-            if (EventBus.getDefault().isRegistered(c.get())) {
-                EventBus.getDefault().unregister(c.get());
-            }
-        }
+        return dialog() != null && texts(dialog().getWindow().getDecorView()).contains(dictionary("RATE_description"));
     }
 
     @Test
@@ -202,7 +106,10 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(List.of("101:", "200:201 202 102 206 205 203 207 204", "300:309 308 303 301 302 311 304 306 307",
                 "400:402 401", "500:603 501 502 507 506 505 106", "1000:105 1001 1002", "900:604 901 902", "600:602 601",
                 "800:103 808 801 117 104"), drawer());
-        menu(201);
+        click(R.id.menu);
+        assertTrue(drawerOpen());
+        drawerList().performItemClick(null, 1, 0); // the group 200
+        drawerList().performItemClick(null, 2, 0); // its first item, 201
         awaitPage(OrangeBalanceFragmentMix.class);
         assertEquals("Հաշվեկշիռ", title());
         assertFalse(drawerOpen());
@@ -216,13 +123,13 @@ public class MainScreenJobsTest extends AppTestBase {
         awaitPage(OrangeShopsFragment.class);
         bottom(R.id.settings);
         awaitPage(OrangeSettingsFragment.class);
-        assertEquals(text("CAPTION_Settings"), title());
+        assertEquals(dictionary("CAPTION_Settings"), title());
     }
 
     @Test
     public void topBarBackGoesBack() {
         signedIn("055123401");
-        tile(R.id.home_qms);
+        tap(R.id.home_qms);
         awaitPage(UcomActiveTicketFragment.class);
         click(R.id.action_right_button);
         pump(() -> !(page() instanceof UcomActiveTicketFragment));
@@ -256,12 +163,12 @@ public class MainScreenJobsTest extends AppTestBase {
                 {R.id.home_bundles, OrangeHomeBundlesFragment.class}, {R.id.home_roaming, NewOrangeRoamingFragment.class},
                 {R.id.home_uapps, OrangeRecommendedFragment.class}, {R.id.home_shop, OrangeShopsFragment.class}};
         for (Object[] t : tiles) {
-            tile((Integer) t[0]);
+            tap((Integer) t[0]);
             awaitPage((Class<? extends Fragment>) t[1]);
             backToHome();
         }
         int chats = Intercom.client().getMessengerRequests();
-        tile(R.id.home_help);
+        tap(R.id.home_help);
         assertEquals(chats + 1, Intercom.client().getMessengerRequests());
     }
 
@@ -269,18 +176,20 @@ public class MainScreenJobsTest extends AppTestBase {
     public void guestHomeHasTheGuestTiles() {
         guest();
         assertEquals(View.VISIBLE, page().getView().findViewById(R.id.ll_home_menu_guest_1).getVisibility());
-        tile(R.id.home_tariffs);
+        tap(R.id.home_tariffs);
         awaitPage(UcomTariffPlansFragment.class);
     }
 
     @Test
     public void promoBannersOpenTheirTargets() {
         guest();
-        SliderLayout slider = page().getView().findViewById(R.id.slider);
-        pump(() -> slider.getCurrentSlider() != null);
         Class<?>[] targets = {WebViewFragment.class, OrangeRecommendDescFragment.class, RechargeViaUpayFragment.class,
                 UcomActiveTicketFragment.class};
         for (int i = 0; i < targets.length; i++) {
+            // Each home view asks for the promos again; its slider has no slide until they come.
+            SliderLayout slider = page().getView().findViewById(R.id.slider);
+            SliderAdapter slides = ReflectionHelpers.getField(slider, "mSliderAdapter");
+            pump(() -> slides.getCount() > 0);
             slider.setCurrentPosition(i, false);
             assertEquals(server.data.records("hy/promo").get(i).get("caption"), ((Promo) slider.getCurrentSlider()
                     .getBundle().getParcelable("slider_item")).getCaption());
@@ -296,7 +205,7 @@ public class MainScreenJobsTest extends AppTestBase {
         click(R.id.getStarted);
         pump(() -> current instanceof TransparentActivity);
         String hint = texts(current.getWindow().getDecorView());
-        assertTrue(hint, hint.contains(text("HINT_HeaderMessage")) && hint.contains(text("HINT_BodyMessage")));
+        assertTrue(hint, hint.contains(dictionary("HINT_HeaderMessage")) && hint.contains(dictionary("HINT_BodyMessage")));
         click(R.id.transparent_ok_button);
         await(MainActivity.class);
         click(R.id.menu);
@@ -351,7 +260,7 @@ public class MainScreenJobsTest extends AppTestBase {
         signedIn("055123402");
         openLink("ucom.mtransfer");
         String message = awaitDialog();
-        assertTrue(message, message.contains(String.format(text("OPEN_MENU_ITEM_FailureMessage"), "Գումարի փոխանցում")));
+        assertTrue(message, message.contains(String.format(dictionary("OPEN_MENU_ITEM_FailureMessage"), "Գումարի փոխանցում")));
         assertTrue(page() instanceof HomeFragment);
     }
 
@@ -360,13 +269,16 @@ public class MainScreenJobsTest extends AppTestBase {
         signedIn("055123401");
         PrefsCacheManager.getInstance().putInCashe("app_opened_times", 15);
         restart();
+        await(MainActivity.class);
         assertFalse(rateShows());
         restart();
+        await(MainActivity.class);
         assertTrue(rateShows());
         click(R.id.posButton);
         pump(() -> !external.isEmpty());
-        assertEquals(external.toString(), Uri.parse(text("RATE_url_android")), external.get(external.size() - 1).getData());
+        assertEquals(external.toString(), Uri.parse(dictionary("RATE_url_android")), external.get(external.size() - 1).getData());
         restart();
+        await(MainActivity.class);
         assertFalse(rateShows());
     }
 
@@ -375,7 +287,8 @@ public class MainScreenJobsTest extends AppTestBase {
         signedIn("055123401");
         sim(AIVA_SIM);
         restart();
+        await(MainActivity.class);
         String popup = awaitDialog();
-        assertTrue(popup, popup.contains(text("MTT_Title")) && popup.contains(text("MTT_Message")));
+        assertTrue(popup, popup.contains(dictionary("MTT_Title")) && popup.contains(dictionary("MTT_Message")));
     }
 }

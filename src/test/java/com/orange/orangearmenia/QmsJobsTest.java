@@ -16,18 +16,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.orange.orangearmenia.activities.MainActivity;
 import com.orange.orangearmenia.adapters.ServiceCenterAdapter;
@@ -39,20 +33,15 @@ import com.orange.orangearmenia.fragments.ReserveQueFragment;
 import com.orange.orangearmenia.fragments.TicketInfoFragment;
 import com.orange.orangearmenia.fragments.UcomActiveTicketFragment;
 import com.orange.orangearmenia.fragments.UcomTicketHistoryFragment;
-import com.orange.orangearmenia.models.MyMenuItem;
 import com.orange.orangearmenia.models.Shop;
 import com.orange.orangearmenia.models.ShopSection;
-import com.orange.orangearmenia.qms.QMSService;
 import com.orange.orangearmenia.qms.models.Ticket;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -62,7 +51,6 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.List;
-import java.util.Map;
 
 import am.orange.myorangearmenia.R;
 import backend.QmsHandlers;
@@ -74,56 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Queue tickets: booking, confirmation, the ticket's page, the active list and history, reminders, pushes. */
 public class QmsJobsTest extends AppTestBase {
-
-    private Map<String, String> hy;
-
-    /** The app's QMS start step again, on a device with an id, as a new process runs it. */
-    @Before
-    public void device() throws Exception {
-        hy = server.data.map("hy/dictionary");
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0f2b9c3d4e67");
-        Field f = QMSService.class.getDeclaredField("_instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        Method init = MyOrangeApplication.class.getDeclaredMethod("initQMS");
-        init.setAccessible(true);
-        init.invoke(app);
-    }
-
-    private Fragment top() {
-        return current instanceof MainActivity
-                ? ((FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.content_frame) : null;
-    }
-
-    private <T extends Fragment> T screen(Class<T> cls) {
-        pump(() -> cls.isInstance(top()) && top().isResumed() && top().getView() != null);
-        return cls.cast(top());
-    }
-
-    private String screenTexts() {
-        return texts(top().getView());
-    }
-
-    /** The first shown view with the id under the view. */
-    private static View shown(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private void tap(int id) {
-        shown(current.getWindow().getDecorView(), id).performClick();
-    }
 
     private static LocalDate next(DayOfWeek day) {
         LocalDate d = LocalDate.now().plusDays(1);
@@ -137,13 +75,13 @@ public class QmsJobsTest extends AppTestBase {
     private void reserve() {
         guest();
         tap(R.id.home_qms);
-        screen(UcomActiveTicketFragment.class);
+        awaitPage(UcomActiveTicketFragment.class);
         tap(R.id.btn_new_ticket);
     }
 
     /** On the booking screen: a branch (unless one is chosen) and service (spinner positions), a day, a time; Create. */
     private void book(int branch, int service, LocalDate day, int hour) {
-        View v = screen(ReserveQueFragment.class).getView();
+        View v = awaitPage(ReserveQueFragment.class).getView();
         Spinner branches = v.findViewById(R.id.sp_reserve_que_branch), services = v.findViewById(R.id.sp_reserve_que_service);
         pump(() -> branches.getAdapter().getCount() > 1);
         if (branch > 0) {
@@ -167,19 +105,12 @@ public class QmsJobsTest extends AppTestBase {
     private Ticket ticketPage(int service, DayOfWeek day, int hour) {
         reserve();
         book(1, service, next(day), hour);
-        screen(QMSConfirmTicketFragment.class).getView().findViewById(R.id.btn_success_ok).performClick();
-        return ticket(screen(TicketInfoFragment.class).getArguments().getInt("ticketId"));
+        awaitPage(QMSConfirmTicketFragment.class).getView().findViewById(R.id.btn_success_ok).performClick();
+        return ticket(awaitPage(TicketInfoFragment.class).getArguments().getInt("ticketId"));
     }
 
     private Ticket ticket(int id) {
         return ((MainActivity) current).getQMSRepo().getTicket(id);
-    }
-
-    private GoogleMap map() {
-        GoogleMap[] m = new GoogleMap[1];
-        ((MapView) top().getView().findViewById(R.id.mapView)).getMapAsync(map -> m[0] = map);
-        pump(() -> m[0] != null);
-        return m[0];
     }
 
     /** Opens the last notification as the user's tap does, and returns the ticket page it leads to. */
@@ -188,12 +119,7 @@ public class QmsJobsTest extends AppTestBase {
         Notification n = all.get(all.size() - 1);
         assertEquals(title, shadowOf(n).getContentTitle());
         n.contentIntent.send();
-        return screen(TicketInfoFragment.class);
-    }
-
-    /** Pumps until a dialog with the text shows. */
-    private void awaitDialog(String tag) {
-        pump(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains(hy.get(tag)));
+        return awaitPage(TicketInfoFragment.class);
     }
 
     /** Another phone books a slot through the QMS API. */
@@ -218,13 +144,13 @@ public class QmsJobsTest extends AppTestBase {
     public void bookingFromTheHomeTileIsConfirmedAndOpensTheTicket() {
         reserve();
         book(1, 1, next(DayOfWeek.TUESDAY), 11);
-        QMSConfirmTicketFragment confirm = screen(QMSConfirmTicketFragment.class);
+        QMSConfirmTicketFragment confirm = awaitPage(QMSConfirmTicketFragment.class);
         Ticket t = ticket(confirm.getArguments().getInt("ticketId"));
-        assertTrue(screenTexts(), screenTexts().startsWith(hy.get("CAPTION_qmsSuccess") + "\n" + hy.get("CAPTION_qmsguide1")
-                + t.getPin() + hy.get("CAPTION_qmsguide2") + "11:0" + hy.get("CAPTION_qmsguide3") + "\n"));
+        assertTrue(pageTexts(), pageTexts().startsWith(dictionary("CAPTION_qmsSuccess") + "\n" + dictionary("CAPTION_qmsguide1")
+                + t.getPin() + dictionary("CAPTION_qmsguide2") + "11:0" + dictionary("CAPTION_qmsguide3") + "\n"));
         confirm.getView().findViewById(R.id.btn_success_ok).performClick();
-        screen(TicketInfoFragment.class);
-        String page = screenTexts();
+        awaitPage(TicketInfoFragment.class);
+        String page = pageTexts();
         assertTrue(page, page.contains(t.getNumber() + "\n") && page.contains(t.getPin() + "\n")
                 && page.contains("Երևան, Աբովյան փ. 12\n") && page.contains("11:00"));
         assertTrue(t.getNumber(), t.getNumber().matches("A\\d{3}"));
@@ -236,7 +162,7 @@ public class QmsJobsTest extends AppTestBase {
         otherDeviceBooks(1, 2, day.atTime(12, 0));
         guest();
         menu(601);
-        RecyclerView list = screen(OrangeShopsFragment.class).getView().findViewById(R.id.listView);
+        RecyclerView list = awaitPage(OrangeShopsFragment.class).getView().findViewById(R.id.listView);
         pump(() -> list.getChildCount() > 0);
         List<ShopSection> rows = ((ServiceCenterAdapter) list.getAdapter()).mData;
         int row = 0;
@@ -247,15 +173,15 @@ public class QmsJobsTest extends AppTestBase {
         int r = row;
         pump(() -> list.findViewHolderForAdapterPosition(r) != null);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        screen(OrangeShopItemFragment.class);
+        awaitPage(OrangeShopItemFragment.class);
         tap(R.id.qms_shop_open_reserve_ticket);
         book(0, 2, day, 12);
-        awaitDialog("CAPTION_qmsCreateTicketError");
+        dialogWith(dictionary("CAPTION_qmsCreateTicketError"));
         click(R.id.posButton);
-        View v = top().getView();
+        View v = page().getView();
         assertEquals("12:10", texts(v.findViewById(R.id.et_reserve_que_hour)).trim());
         v.findViewById(R.id.btn_create_ticket).performClick();
-        String confirmed = texts(screen(QMSConfirmTicketFragment.class).getView());
+        String confirmed = texts(awaitPage(QMSConfirmTicketFragment.class).getView());
         assertTrue(confirmed, confirmed.contains("12:10"));
     }
 
@@ -263,10 +189,10 @@ public class QmsJobsTest extends AppTestBase {
     public void closedDaysAndHoursAreRefused() {
         reserve();
         book(1, 1, next(DayOfWeek.SUNDAY), 11);
-        awaitDialog("CAPTION_qmsNotWorkingDayError");
+        dialogWith(dictionary("CAPTION_qmsNotWorkingDayError"));
         click(R.id.posButton);
         book(1, 1, next(DayOfWeek.MONDAY), 20);
-        awaitDialog("CAPTION_qmsNotWorkingHourError");
+        dialogWith(dictionary("CAPTION_qmsNotWorkingHourError"));
     }
 
     @Test
@@ -276,13 +202,13 @@ public class QmsJobsTest extends AppTestBase {
         ListView delays = dialog().findViewById(R.id.ticket_delay_listview_id);
         delays.getAdapter().getView(0, null, delays).findViewById(R.id.checkbox_ticket_delay).performClick();
         click(R.id.confirm_delay);
-        awaitDialog("CAPTION_qmsTicketDelaySuccefully");
+        dialogWith(dictionary("CAPTION_qmsTicketDelaySuccefully"));
         click(R.id.posButton);
-        assertTrue(screenTexts(), screenTexts().contains("15:05"));
+        assertTrue(pageTexts(), pageTexts().contains("15:05"));
         assertEquals(LocalDateTime.of(next(DayOfWeek.THURSDAY), LocalTime.of(15, 5)), QmsHandlers.tickets.get(t.getId()).time);
 
         tap(R.id.delete_ticket);
-        awaitDialog("CAPTION_qmsAreYouWantToDeleteTit");
+        dialogWith(dictionary("CAPTION_qmsAreYouWantToDeleteTit"));
         click(R.id.posButton);
         pump(() -> ticket(t.getId()) == null);
         assertTrue(QmsHandlers.tickets.get(t.getId()).deleted);
@@ -300,7 +226,7 @@ public class QmsJobsTest extends AppTestBase {
         here.setLongitude(44.5126);
         shadowOf(lm).simulateLocation(here);
         tap(R.id.et_reserve_que_branch);
-        assertEquals(View.VISIBLE, top().getView().findViewById(R.id.frame_map).getVisibility());
+        assertEquals(View.VISIBLE, page().getView().findViewById(R.id.frame_map).getVisibility());
         tap(R.id.btn_walking_mode);
         GoogleMap map = map();
         pump(() -> !map.getPolylines().isEmpty());
@@ -317,17 +243,17 @@ public class QmsJobsTest extends AppTestBase {
     public void theActiveListShowsTheTicketUntilItIsMissedThenTheHistoryDoes() {
         Ticket t = ticketPage(1, DayOfWeek.FRIDAY, 16);
         tap(R.id.action_back);
-        screen(UcomActiveTicketFragment.class);
-        assertTrue(screenTexts(), screenTexts().startsWith(t.getPin() + "\n") && screenTexts().contains(ROW));
+        awaitPage(UcomActiveTicketFragment.class);
+        assertTrue(pageTexts(), pageTexts().startsWith(t.getPin() + "\n") && pageTexts().contains(ROW));
         QmsHandlers.tickets.get(t.getId()).time = LocalDateTime.now().minusHours(2);
         tap(R.id.action_right_button);
-        assertEquals(hy.get("CAPTION_qmsguide5") + "\n", texts(screen(UcomTicketHistoryFragment.class).getView()));
+        assertEquals(dictionary("CAPTION_qmsguide5") + "\n", texts(awaitPage(UcomTicketHistoryFragment.class).getView()));
         tap(R.id.action_back);
-        screen(UcomActiveTicketFragment.class);
+        awaitPage(UcomActiveTicketFragment.class);
         pump(() -> ticket(t.getId()).getStatus() == Ticket.TicketStatus.HISTORY);
-        assertTrue(screenTexts(), screenTexts().startsWith(hy.get("CAPTION_qmsguide4") + "\n"));
+        assertTrue(pageTexts(), pageTexts().startsWith(dictionary("CAPTION_qmsguide4") + "\n"));
         tap(R.id.action_right_button);
-        String history = texts(screen(UcomTicketHistoryFragment.class).getView());
+        String history = texts(awaitPage(UcomTicketHistoryFragment.class).getView());
         assertTrue(history, history.startsWith(t.getPin() + "\n") && history.contains(ROW));
     }
 
@@ -340,7 +266,7 @@ public class QmsJobsTest extends AppTestBase {
                 alarm.triggerAtTime);
         alarm.operation.send();
         pump(() -> !shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
-        assertEquals(t.getId(), open(hy.get("CAPTION_Qms_localnotif")).getArguments().getInt("ticketId"));
+        assertEquals(t.getId(), open(dictionary("CAPTION_Qms_localnotif")).getArguments().getInt("ticketId"));
     }
 
     /** The system delivers a push about the ticket to the app's messaging service; the user opens it. */
@@ -362,16 +288,16 @@ public class QmsJobsTest extends AppTestBase {
         Ticket t = ticketPage(3, DayOfWeek.WEDNESDAY, 16);
         System.setProperty("myorange.server", "http://127.0.0.1:1");
         push(t);
-        awaitDialog("WARNING_NO_CONNECTION_Title");
+        dialogWith(dictionary("WARNING_NO_CONNECTION_Title"));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         click(R.id.posButton);
         tap(R.id.action_back);
-        screen(UcomActiveTicketFragment.class);
-        awaitDialog("WARNING_NO_CONNECTION_Title");
+        awaitPage(UcomActiveTicketFragment.class);
+        dialogWith(dictionary("WARNING_NO_CONNECTION_Title"));
         click(R.id.posButton);
         tap(R.id.btn_new_ticket);
-        Spinner branches = screen(ReserveQueFragment.class).getView().findViewById(R.id.sp_reserve_que_branch);
-        awaitDialog("WARNING_NO_CONNECTION_Title");
+        Spinner branches = awaitPage(ReserveQueFragment.class).getView().findViewById(R.id.sp_reserve_que_branch);
+        dialogWith(dictionary("WARNING_NO_CONNECTION_Title"));
         click(R.id.negButton);
         pump(() -> !external.isEmpty() && Settings.ACTION_SETTINGS.equals(external.get(external.size() - 1).getAction()));
         System.setProperty("myorange.server", server.baseUrl());
@@ -385,27 +311,11 @@ public class QmsJobsTest extends AppTestBase {
         prefs.edit().putString("qms_auth_token", "t-from-before").apply();
         signedIn("055123401");
         tap(R.id.home_qms);
-        screen(UcomActiveTicketFragment.class);
+        awaitPage(UcomActiveTicketFragment.class);
         tap(R.id.btn_new_ticket);
-        Spinner branches = screen(ReserveQueFragment.class).getView().findViewById(R.id.sp_reserve_que_branch);
+        Spinner branches = awaitPage(ReserveQueFragment.class).getView().findViewById(R.id.sp_reserve_que_branch);
         pump(() -> branches.getAdapter().getCount() == 4);
         assertTrue(current instanceof MainActivity && !current.isFinishing());
         assertFalse(prefs.getString("qms_auth_token", null).equals("t-from-before"));
-    }
-
-    /** Taps the drawer's menu item with that id. */
-    private void menu(int id) {
-        ExpandableListView list = current.findViewById(R.id.expandable_left_drawer);
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                if (((MyMenuItem) a.getChild(g, c)).getId() == id) {
-                    list.expandGroup(g);
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + id);
     }
 }

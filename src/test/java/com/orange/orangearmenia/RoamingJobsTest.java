@@ -1,16 +1,9 @@
 package com.orange.orangearmenia;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,16 +12,9 @@ import com.orange.orangearmenia.fragments.OrangeRoamingFragment;
 import com.orange.orangearmenia.fragments.OrangeRoamingZoneDescFragment;
 import com.orange.orangearmenia.fragments.OrangeSMSSubScribeDescFragment;
 import com.orange.orangearmenia.fragments.OrangeSMSSubScriptionFragment;
-import com.orange.orangearmenia.models.MyMenuItem;
 import com.orange.orangearmenia.prefs.PrefsCacheManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Map;
 
 import am.orange.myorangearmenia.R;
 
@@ -40,70 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Roaming (on/off, countries and their tariffs) and SMS subscriptions, from the main screen. */
 public class RoamingJobsTest extends AppTestBase {
 
-    /** Activities of this test hear no later test's sign-in. */
-    @After
-    public void leaveNoListener() {
-        for (ActivityController<? extends Activity> c : started) {
-            if (EventBus.getDefault().isRegistered(c.get())) {
-                EventBus.getDefault().unregister(c.get());
-            }
-        }
-    }
-
-    private static String tag(String name) {
-        return server.data.map(PrefsCacheManager.getInstance().getStringFromCashe("lang", "hy") + "/dictionary").get(name);
-    }
-
-    private static Map<String, Object> subscriber(String msisdn) {
-        return server.state.subscribers.get(msisdn);
-    }
-
-    private Fragment page() {
-        return ((FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private <T extends View> T view(int id) {
-        return page().getView().findViewById(id);
-    }
-
-    private boolean shows(Class<? extends Fragment> cls) {
-        return cls.isInstance(page()) && page().isResumed();
-    }
-
     private boolean visible(int id) {
         return view(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Taps the drawer's menu item with that id. */
-    private void menu(int id) {
-        ExpandableListView list = current.findViewById(R.id.expandable_left_drawer);
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                if (((MyMenuItem) a.getChild(g, c)).getId() == id) {
-                    list.expandGroup(g);
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + id);
-    }
-
-    /** Opens a myorange:// link as the system does. */
-    private void openLink(String host) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("myorange://" + host));
-        String target = app.getPackageManager().resolveActivity(link, 0).activityInfo.name;
-        app.startActivity(link.setClassName(app, target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-    }
-
-    /** Answers the showing dialog that holds the text with its first button (yes, ok). */
-    private void confirm(String text) {
-        Dialog[] found = new Dialog[1];
-        pump(() -> (found[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(text))
-                .findFirst().orElse(null)) != null);
-        found[0].findViewById(R.id.posButton).performClick();
     }
 
     private String text(int id) {
@@ -117,7 +41,7 @@ public class RoamingJobsTest extends AppTestBase {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 list.getChildAt(i).findViewById(R.id.roaming_root_layout).performClick();
-                pump(() -> shows(OrangeRoamingZoneDescFragment.class));
+                awaitPage(OrangeRoamingZoneDescFragment.class);
                 return;
             }
         }
@@ -129,15 +53,16 @@ public class RoamingJobsTest extends AppTestBase {
         try {
             signedIn("055123401");
             openLink("ucom.roaming");
-            pump(() -> shows(OrangeRoamingFragment.class) && visible(R.id.activateButton) && !visible(R.id.deactivateButton));
+            awaitPage(OrangeRoamingFragment.class);
+            pump(() -> visible(R.id.activateButton) && !visible(R.id.deactivateButton));
             click(R.id.activateButton);
-            confirm(String.format(tag("ROAMING_ChangeWarning"), tag("ROAMING_Activate")));
-            confirm(String.format(tag("ROAMING_SuccessMessage"), tag("ROAMING_Activated")));
+            confirm(String.format(dictionary("ROAMING_ChangeWarning"), dictionary("ROAMING_Activate")));
+            confirm(String.format(dictionary("ROAMING_SuccessMessage"), dictionary("ROAMING_Activated")));
             assertEquals("1", subscriber("55123401").get("roaming"));
             assertTrue(visible(R.id.deactivateButton) && !visible(R.id.activateButton));
             click(R.id.deactivateButton);
-            confirm(String.format(tag("ROAMING_ChangeWarning"), tag("ROAMING_Deactivate")));
-            confirm(String.format(tag("ROAMING_SuccessMessage"), tag("ROAMING_Deactivated")));
+            confirm(String.format(dictionary("ROAMING_ChangeWarning"), dictionary("ROAMING_Deactivate")));
+            confirm(String.format(dictionary("ROAMING_SuccessMessage"), dictionary("ROAMING_Deactivated")));
             assertEquals("0", subscriber("55123401").get("roaming"));
             assertTrue(visible(R.id.activateButton));
         } finally {
@@ -150,10 +75,10 @@ public class RoamingJobsTest extends AppTestBase {
         try {
             signedIn("055123402");
             menu(402);
-            pump(() -> shows(NewOrangeRoamingFragment.class));
+            awaitPage(NewOrangeRoamingFragment.class);
             ListView list = view(R.id.roaming_country_list);
             pump(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
-            assertEquals(tag("CAPTION_SpecialOffers") + "\nՎրաստան (Geo Cell)\n" + tag("CAPTION_Countries")
+            assertEquals(dictionary("CAPTION_SpecialOffers") + "\nՎրաստան (Geo Cell)\n" + dictionary("CAPTION_Countries")
                     + "\nԳերմանիա (DE Telekom)\nՖրանսիա (FR Mobile)\n", texts(list));
             type(R.id.roaming_country_name, "fr");
             pump(() -> list.getAdapter().getCount() == 1 && texts(list).equals("Ֆրանսիա (FR Mobile)\n"));
@@ -165,8 +90,8 @@ public class RoamingJobsTest extends AppTestBase {
                     texts(view(R.id.options_layout)));
             assertFalse(visible(R.id.footnote));
             view(R.id.roaming_deactivation).performClick();
-            confirm(String.format(tag("ROAMING_ChangeWarning"), tag("ROAMING_Deactivate")));
-            confirm(String.format(tag("ROAMING_SuccessMessage"), tag("ROAMING_Deactivated")));
+            confirm(String.format(dictionary("ROAMING_ChangeWarning"), dictionary("ROAMING_Deactivate")));
+            confirm(String.format(dictionary("ROAMING_SuccessMessage"), dictionary("ROAMING_Deactivated")));
             assertEquals("0", subscriber("55123402").get("roaming"));
             assertTrue(visible(R.id.roaming_activation));
         } finally {
@@ -179,7 +104,7 @@ public class RoamingJobsTest extends AppTestBase {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         signedIn("055123401");
         menu(506);
-        pump(() -> shows(OrangeSMSSubScriptionFragment.class));
+        awaitPage(OrangeSMSSubScriptionFragment.class);
         ListView list = view(R.id.listView);
         ViewGroup buttons = view(R.id.buttonsLayout);
         pump(() -> list.getAdapter() != null && list.getChildCount() == 5);
@@ -187,14 +112,13 @@ public class RoamingJobsTest extends AppTestBase {
         buttons.getChildAt(1).performClick();
         assertEquals(3, list.getSelectedItemPosition());
         list.performItemClick(list.getChildAt(4), 4, 4);
-        pump(() -> shows(OrangeSMSSubScribeDescFragment.class));
+        awaitPage(OrangeSMSSubScribeDescFragment.class);
         assertTrue(texts(page().getView()), texts(page().getView()).startsWith("Զվարճանք - Աստղագուշակ\n30 "));
         ViewGroup services = view(R.id.smsButtonLayout);
         assertEquals("բաժանորդագրվել\nապաբաժանորդագրվել\nստանալ մեկ անգամ\n", texts(services));
         services.getChildAt(0).performClick();
-        confirm(tag("SEND_SMS_MESSAGE"));
-        pump(() -> external.stream().anyMatch(i -> "vnd.android-dir/mms-sms".equals(i.getType())));
-        Intent sms = external.get(external.size() - 1);
+        confirm(dictionary("SEND_SMS_MESSAGE"));
+        Intent sms = awaitExternal(i -> "vnd.android-dir/mms-sms".equals(i.getType()));
         assertEquals("1020", sms.getStringExtra("address"));
         assertEquals("START HORO", sms.getStringExtra("sms_body"));
     }
@@ -203,11 +127,11 @@ public class RoamingJobsTest extends AppTestBase {
     public void businessNumberFromTheLinkIsSentToItsCompany() {
         signedIn("055123403");
         openLink("ucom.roaming");
-        pump(() -> shows(NewOrangeRoamingFragment.class));
+        awaitPage(NewOrangeRoamingFragment.class);
         tapCountry("Վրաստան");
         pump(() -> visible(R.id.roaming_activation));
         view(R.id.roaming_activation).performClick();
-        confirm(tag("ROAMING_BMG_Message"));
+        confirm(dictionary("ROAMING_BMG_Message"));
         assertFalse(subscriber("55123403").containsKey("roaming"));
     }
 
@@ -218,7 +142,7 @@ public class RoamingJobsTest extends AppTestBase {
             PrefsCacheManager.getInstance().putInCashe("lang", "en");
             signedIn("055123402");
             menu(402);
-            pump(() -> shows(NewOrangeRoamingFragment.class));
+            awaitPage(NewOrangeRoamingFragment.class);
             tapCountry("Georgia (Geo Cell)");
             assertEquals("Special offer: calls home and mobile internet at home prices.", text(R.id.description));
             assertFalse(visible(R.id.roaming_zone_layout));

@@ -1,30 +1,21 @@
 package com.orange.orangearmenia;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.orange.orangearmenia.fragments.OrangeCRBTFragment;
-import com.orange.orangearmenia.models.MyMenuItem;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Map;
 
 import am.orange.myorangearmenia.R;
 
@@ -40,56 +31,9 @@ public class ServiceJobsTest extends AppTestBase {
         subscriber("55123401").remove("bonus_points");
     }
 
-    /** Taps the drawer's menu item with that id. */
-    private void menu(int id) {
-        ExpandableListView list = current.findViewById(R.id.expandable_left_drawer);
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                if (((MyMenuItem) a.getChild(g, c)).getId() == id) {
-                    list.expandGroup(g);
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + id);
-    }
-
-    private Fragment page() {
-        return ((FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private <T extends View> T view(int id) {
-        return page().getView().findViewById(id);
-    }
-
-    private static String tag(String name) {
-        return server.data.map("hy/dictionary").get(name);
-    }
-
-    private static Map<String, Object> subscriber(String msisdn) {
-        return server.state.subscribers.get(msisdn);
-    }
-
-    /** Pumps until a showing dialog holds the text, and returns it. */
-    private Dialog dialogWith(String text) {
-        Dialog[] found = new Dialog[1];
-        pump(() -> (found[0] = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(text))
-                .findFirst().orElse(null)) != null);
-        return found[0];
-    }
-
-    /** Answers the showing dialog that holds the text with its first button (yes, ok). */
-    private void confirm(String text) {
-        dialogWith(text).findViewById(R.id.posButton).performClick();
-    }
-
     /** Pumps until the app has opened the SMS composer, and returns the intent. */
     private Intent sms() {
-        pump(() -> external.stream().anyMatch(i -> "vnd.android-dir/mms-sms".equals(i.getType())));
-        return external.stream().filter(i -> "vnd.android-dir/mms-sms".equals(i.getType())).findFirst().get();
+        return awaitExternal(i -> "vnd.android-dir/mms-sms".equals(i.getType()));
     }
 
     private void pick(Spinner spinner, int position) {
@@ -107,13 +51,13 @@ public class ServiceJobsTest extends AppTestBase {
         pick(view(R.id.bonusBundleSpinner), 2);
         pump(get::isEnabled);
         get.performClick();
-        confirm(tag("BONUSPOINTS_SpentWarning"));
-        confirm(tag("BONUSPOINTS_SuccessMessage"));
-        assertEquals("50 " + tag("BONUSPOINTS_Points"), ((TextView) view(R.id.bonudBundle_points)).getText().toString());
+        confirm(dictionary("BONUSPOINTS_SpentWarning"));
+        confirm(dictionary("BONUSPOINTS_SuccessMessage"));
+        assertEquals("50 " + dictionary("BONUSPOINTS_Points"), ((TextView) view(R.id.bonudBundle_points)).getText().toString());
         assertEquals(50, subscriber("55123401").get("bonus_points"));
         get.performClick();
-        confirm(tag("BONUSPOINTS_SpentWarning"));
-        dialogWith(tag("WARNING_BONUS_POINT_SUM"));
+        confirm(dictionary("BONUSPOINTS_SpentWarning"));
+        dialogWith(dictionary("WARNING_BONUS_POINT_SUM"));
         assertEquals(50, subscriber("55123401").get("bonus_points"));
     }
 
@@ -135,15 +79,15 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals(url, ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource"));
 
         row.findViewById(R.id.activate).performClick();
-        confirm(tag("WARNING_crbt"));
+        confirm(dictionary("WARNING_crbt"));
         view(R.id.activateButton).performClick();
-        confirm(String.format(tag("CRBT_ChangeWarning"), tag("ROAMING_Activate")));
-        confirm(String.format(tag("CRBT_SuccessMessage"), tag("ROAMING_Activated")));
+        confirm(String.format(dictionary("CRBT_ChangeWarning"), dictionary("ROAMING_Activate")));
+        confirm(String.format(dictionary("CRBT_SuccessMessage"), dictionary("ROAMING_Activated")));
         assertEquals("1", subscriber("55123401").get("crbt"));
         assertEquals(View.VISIBLE, view(R.id.deactivateButton).getVisibility());
         row.findViewById(R.id.activate).performClick();
         Intent sms = sms();
-        assertEquals(tag("CRBT_Send_sms_number"), sms.getStringExtra("address"));
+        assertEquals(dictionary("CRBT_Send_sms_number"), sms.getStringExtra("address"));
         assertEquals("7101", sms.getStringExtra("sms_body"));
     }
 
@@ -154,10 +98,10 @@ public class ServiceJobsTest extends AppTestBase {
         Object balance = subscriber("55123401").get("balance");
         pump(() -> page() != null && balance.equals(ReflectionHelpers.getField(page(), "mBalance")));
         view(R.id.donate500).performClick();
-        confirm(tag("WARNING_SOCIAL_1"));
+        confirm(dictionary("WARNING_SOCIAL_1"));
         Intent sms = sms();
-        assertEquals(tag("ORANGE_DONATE_500_NUMBER"), sms.getStringExtra("address"));
-        assertEquals(tag("ORANGE_DONATE_500_SMS_TEXT"), sms.getStringExtra("sms_body"));
+        assertEquals(dictionary("ORANGE_DONATE_500_NUMBER"), sms.getStringExtra("address"));
+        assertEquals(dictionary("ORANGE_DONATE_500_SMS_TEXT"), sms.getStringExtra("sms_body"));
     }
 
     @Test
@@ -179,7 +123,7 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals("Գերմանիա", name.getText().toString());
         ListView rates = view(R.id.int_calls_country_list);
         pump(() -> rates.getChildCount() == 1);
-        assertEquals("Գերմանիա\n90 \u058F/" + tag("BUNDLE_MIN") + "\n", texts(rates.getChildAt(0)));
+        assertEquals("Գերմանիա\n90 \u058F/" + dictionary("BUNDLE_MIN") + "\n", texts(rates.getChildAt(0)));
     }
 
     @Test
@@ -192,8 +136,8 @@ public class ServiceJobsTest extends AppTestBase {
         pick(view(R.id.langSpinner), 1);
         pump(change::isEnabled);
         change.performClick();
-        confirm(tag("LANGUAGE_ChangeWarning"));
-        confirm(tag("LANGUAGE_SuccessMessage"));
+        confirm(dictionary("LANGUAGE_ChangeWarning"));
+        confirm(dictionary("LANGUAGE_SuccessMessage"));
         assertEquals("1", subscriber("55123401").get("service_lang"));
         assertEquals("Անգլերեն", ((TextView) view(R.id.langValue)).getText().toString());
     }

@@ -1,23 +1,16 @@
 package com.orange.orangearmenia;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.orange.orangearmenia.activities.MainActivity;
 import com.orange.orangearmenia.adapters.ServiceCenterAdapter;
@@ -28,7 +21,6 @@ import com.orange.orangearmenia.fragments.OrangeShopItemFragment;
 import com.orange.orangearmenia.fragments.OrangeShopsFragment;
 import com.orange.orangearmenia.fragments.ReserveQueFragment;
 import com.orange.orangearmenia.fragments.WebViewFragment;
-import com.orange.orangearmenia.models.MyMenuItem;
 import com.orange.orangearmenia.models.Shop;
 import com.orange.orangearmenia.models.ShopSection;
 import com.orange.orangearmenia.utils.LocationKeeper;
@@ -51,56 +43,13 @@ public class ShopAndHelpJobsTest extends AppTestBase {
 
     /** Near the Komitas Ave centre (shop 2), the nearest of the stand-in's shops. */
     private static final double LAT = 40.2040, LNG = 44.5170;
-    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
-    private Map<String, String> hy, en, komitas;
+    private Map<String, String> komitas;
 
     @Before
     public void data() {
-        hy = server.data.map("hy/dictionary");
-        en = server.data.map("en/dictionary");
         komitas = server.data.records("hy/shops").get(1);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    /** Taps the drawer's menu item with that id. */
-    private void menu(int id) {
-        ExpandableListView list = current.findViewById(R.id.expandable_left_drawer);
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                if (((MyMenuItem) a.getChild(g, c)).getId() == id) {
-                    list.expandGroup(g);
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + id);
-    }
-
-    private Fragment page() {
-        return ((FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private <T extends Fragment> T page(Class<T> cls) {
-        pump(() -> cls.isInstance(page()) && page().getView() != null);
-        return cls.cast(page());
-    }
-
-    private String pageTexts() {
-        return texts(page().getView());
-    }
-
-    private String title() {
-        return ((MainActivity) current).mTitle.getText().toString();
-    }
-
-    private GoogleMap map() {
-        GoogleMap[] m = new GoogleMap[1];
-        ((MapView) page().getView().findViewById(R.id.mapView)).getMapAsync(map -> m[0] = map);
-        pump(() -> m[0] != null);
-        return m[0];
     }
 
     /** The device's location provider reports a fix. */
@@ -112,24 +61,14 @@ public class ShopAndHelpJobsTest extends AppTestBase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
-    /** The user answers the app's last permission request (location), as the system's dialog would. */
+    /** The user answers the app's permission request (location), as the system's dialog would. */
     private void answerLocation(boolean grant) {
-        Intent ask = null;
-        for (Intent i : external) {
-            ask = i.getAction().equals("android.content.pm.action.REQUEST_PERMISSIONS") ? i : ask;
-        }
-        String[] asked = ask.getStringArrayExtra(NAMES);
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
-        if (grant) {
-            grant(Manifest.permission.ACCESS_FINE_LOCATION);
-        }
-        shadowOf(current).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(NAMES, asked).putExtra(
-                "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
+        assertEquals(List.of(Manifest.permission.ACCESS_FINE_LOCATION), answerPermissions(grant));
     }
 
     private RecyclerView shops() {
         menu(601);
-        RecyclerView list = page(OrangeShopsFragment.class).getView().findViewById(R.id.listView);
+        RecyclerView list = awaitPage(OrangeShopsFragment.class).getView().findViewById(R.id.listView);
         pump(() -> list.getChildCount() > 0);
         return list;
     }
@@ -147,7 +86,7 @@ public class ShopAndHelpJobsTest extends AppTestBase {
         locate();
         pump(() -> LocationKeeper.getInstance().getMyLocation() != null);
         RecyclerView list = shops();
-        assertEquals(hy.get("BUTTON_HomeIcon8"), title());
+        assertEquals(dictionary("BUTTON_HomeIcon8"), title());
         int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
         assertEquals(komitas.get("address"), texts(list.findViewHolderForAdapterPosition(first).itemView).trim());
         locate();
@@ -166,10 +105,10 @@ public class ShopAndHelpJobsTest extends AppTestBase {
         RecyclerView list = shops();
         list.findViewHolderForAdapterPosition(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition())
                 .itemView.performClick();
-        page(OrangeShopItemFragment.class);
-        assertEquals(hy.get("CAPTION_ShopInfo"), title());
+        awaitPage(OrangeShopItemFragment.class);
+        assertEquals(dictionary("CAPTION_ShopInfo"), title());
         assertTrue(pageTexts(), pageTexts().startsWith(komitas.get("address") + " " + komitas.get("city") + "\n"
-                + komitas.get("description") + "\n" + hy.get("CAPTION_qmsguide_hasqms")));
+                + komitas.get("description") + "\n" + dictionary("CAPTION_qmsguide_hasqms")));
         double lat = Double.parseDouble(komitas.get("latitude")), lng = Double.parseDouble(komitas.get("longitude"));
         GoogleMap map = map();
         pump(() -> !map.getPolylines().isEmpty());
@@ -187,7 +126,7 @@ public class ShopAndHelpJobsTest extends AppTestBase {
 
         click(R.id.qms_shop_open_reserve_ticket);
         assertEquals(Integer.parseInt(komitas.get("qmsBranchId")),
-                page(ReserveQueFragment.class).getArguments().getInt(OrangeShopItemFragment.QMS_BRANCH_ID));
+                awaitPage(ReserveQueFragment.class).getArguments().getInt(OrangeShopItemFragment.QMS_BRANCH_ID));
     }
 
     /** Location refused on the list, then granted on a shop page without queue booking: the route follows the fix. */
@@ -209,7 +148,7 @@ public class ShopAndHelpJobsTest extends AppTestBase {
         list.scrollToPosition(at);
         pump(() -> list.findViewHolderForAdapterPosition(at) != null);
         list.findViewHolderForAdapterPosition(at).itemView.performClick();
-        OrangeShopItemFragment page = page(OrangeShopItemFragment.class);
+        OrangeShopItemFragment page = awaitPage(OrangeShopItemFragment.class);
         assertEquals(View.GONE, page.getView().findViewById(R.id.qms_shop_open_reserve_ticket).getVisibility());
         GoogleMap map = map();
         answerLocation(true);
@@ -224,7 +163,7 @@ public class ShopAndHelpJobsTest extends AppTestBase {
         assertAt(Double.parseDouble(shop.get("latitude")), Double.parseDouble(shop.get("longitude")), walk.get(walk.size() - 1));
 
         current.onBackPressed();
-        RecyclerView again = page(OrangeShopsFragment.class).getView().findViewById(R.id.listView);
+        RecyclerView again = awaitPage(OrangeShopsFragment.class).getView().findViewById(R.id.listView);
         pump(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == rows.size());
     }
 
@@ -232,41 +171,41 @@ public class ShopAndHelpJobsTest extends AppTestBase {
     public void settingsSwitchLanguageAndRateTheApp() {
         MainActivity m = signedIn("055123401");
         menu(104);
-        page(OrangeSettingsFragment.class);
-        assertEquals(hy.get("CAPTION_Settings"), title());
+        awaitPage(OrangeSettingsFragment.class);
+        assertEquals(dictionary("CAPTION_Settings"), title());
         click(R.id.english);
-        assertTrue(awaitDialog().contains(en.get("LANGUAGE_SuccessMessage")));
+        assertTrue(awaitDialog().contains(dictionary("en", "LANGUAGE_SuccessMessage")));
         click(R.id.posButton);
-        assertTrue(pageTexts(), pageTexts().contains(en.get("SETTINGS_LangEN").toLowerCase()));
+        assertTrue(pageTexts(), pageTexts().contains(dictionary("en", "SETTINGS_LangEN").toLowerCase()));
         click(R.id.rate_app);
         pump(() -> !external.isEmpty());
         Intent store = external.get(external.size() - 1);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(en.get("RATE_url_android"), store.getDataString());
+        assertEquals(dictionary("en", "RATE_url_android"), store.getDataString());
 
         current.onBackPressed();
         pump(() -> current != m && current instanceof MainActivity);
-        assertEquals(en.get("CAPTION_Home"), title());
+        assertEquals(dictionary("en", "CAPTION_Home"), title());
     }
 
     @Test
     public void aboutShowsTheVersionAndOpensTheTerms() {
         guest();
         menu(117);
-        page(AboutFragment.class);
-        assertEquals(hy.get("CAPTION_About"), title());
-        assertTrue(pageTexts(), pageTexts().contains(hy.get("CAPTION_appversion") + " 1.0\n" + hy.get("CAPTION_companyinfo")));
+        awaitPage(AboutFragment.class);
+        assertEquals(dictionary("CAPTION_About"), title());
+        assertTrue(pageTexts(), pageTexts().contains(dictionary("CAPTION_appversion") + " 1.0\n" + dictionary("CAPTION_companyinfo")));
         click(R.id.terms_and_condition);
-        page(OrangeDisclaimerFragment.class);
-        assertEquals(hy.get("DISCLAIMER_MESSAGE"), pageTexts().trim());
-        assertEquals(hy.get("CAPTION_Terms"), title());
+        awaitPage(OrangeDisclaimerFragment.class);
+        assertEquals(dictionary("DISCLAIMER_MESSAGE"), pageTexts().trim());
+        assertEquals(dictionary("CAPTION_Terms"), title());
     }
 
     @Test
     public void contactOpensTheFaqPage() {
         guest();
         menu(808);
-        WebView web = (WebView) page(WebViewFragment.class).getView();
+        WebView web = (WebView) awaitPage(WebViewFragment.class).getView();
         assertEquals(server.baseUrl() + "/faq/hy", shadowOf(web).getLastLoadedUrl());
     }
 

@@ -35,29 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The start jobs: launcher flow, disclaimer, guest entry, sign in, later starts and session expiry. */
 public class StartJobsTest extends AppTestBase {
 
-    private static String text(String lang, String tag) {
-        return server.data.map(lang + "/dictionary").get(tag);
-    }
-
     private String screen() {
         return texts(current.getWindow().getDecorView());
-    }
-
-    /** The app's process ends and the launcher starts it again; its stored data stays. */
-    private void restart() throws Exception {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            if (i == started.size() - 1) {
-                started.get(i).pause().stop();
-            }
-            started.get(i).destroy();
-        }
-        started.clear();
-        current = null;
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // dropped with the process
-        }
-        freshProcess();
-        launch();
     }
 
     /** Serves an app version from the update data (the app is version 1) for the test's duration. */
@@ -81,15 +60,15 @@ public class StartJobsTest extends AppTestBase {
     public void firstStartLoadsTheConfigAndOpensTheDisclaimer() {
         launch();
         await(DisClaimerActivity.class);
-        assertTrue(screen().contains(text("hy", "DISCLAIMER_MESSAGE")));
-        assertTrue(screen().contains(text("hy", "BUTTON_ACCEPT").toLowerCase()));
+        assertTrue(screen().contains(dictionary("hy", "DISCLAIMER_MESSAGE")));
+        assertTrue(screen().contains(dictionary("hy", "BUTTON_ACCEPT").toLowerCase()));
     }
 
     @Test
     public void optionalUpdateOpensTheStoreOrLetsTheUserGoOnLater() throws Exception {
         offerVersion("2", "1", () -> {
             Activity splash = launch();
-            assertTrue(awaitDialog().contains(text("hy", "UPDATE_title")));
+            assertTrue(awaitDialog().contains(dictionary("hy", "UPDATE_title")));
             click(R.id.posButton);
             pump(() -> !external.isEmpty());
             Intent store = external.get(0);
@@ -98,7 +77,7 @@ public class StartJobsTest extends AppTestBase {
             // Back from the store without updating: the splash checks again a second later.
             shadowOf(splash).receiveResult(store, Activity.RESULT_CANCELED, null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(awaitDialog().contains(text("hy", "no").toLowerCase()));
+            assertTrue(awaitDialog().contains(dictionary("hy", "no").toLowerCase()));
             click(R.id.negButton);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             await(DisClaimerActivity.class);
@@ -126,7 +105,7 @@ public class StartJobsTest extends AppTestBase {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         restart();
-        assertTrue(awaitDialog().contains(text("hy", "WARNING_NO_CONNECTION_Message")));
+        assertTrue(awaitDialog().contains(dictionary("hy", "WARNING_NO_CONNECTION_Message")));
         click(R.id.negButton);
         pump(() -> !external.isEmpty());
         assertEquals(Settings.ACTION_SETTINGS, external.get(0).getAction());
@@ -141,15 +120,15 @@ public class StartJobsTest extends AppTestBase {
         launch();
         DisClaimerActivity disclaimer = await(DisClaimerActivity.class);
         click(R.id.changeDisclaymerLang);
-        assertTrue(screen().contains(text("en", "DISCLAIMER_MESSAGE")));
-        assertTrue(screen().contains(text("en", "BUTTON_changeToArmenian")));
+        assertTrue(screen().contains(dictionary("en", "DISCLAIMER_MESSAGE")));
+        assertTrue(screen().contains(dictionary("en", "BUTTON_changeToArmenian")));
         click(R.id.acceptButton);
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(disclaimer).getLastRequestedPermission().requestedPermissions[0]);
         grant(Manifest.permission.READ_PHONE_STATE);
         disclaimer.onRequestPermissionsResult(shadowOf(disclaimer).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         await(OrangeUserActivity.class);
-        assertTrue(screen().contains(text("en", "WELCOME_UserMessageO1")));
+        assertTrue(screen().contains(dictionary("en", "WELCOME_UserMessageO1")));
     }
 
     @Test
@@ -165,10 +144,10 @@ public class StartJobsTest extends AppTestBase {
     public void guestChoosesALanguageAndGetsStarted() {
         assertTrue(welcome(OTHER_SIM) instanceof NonOrangeUserActivity);
         click(R.id.english);
-        assertTrue(screen().contains(text("en", "WELCOME_UserMessageNO")));
+        assertTrue(screen().contains(dictionary("en", "WELCOME_UserMessageNO")));
         click(R.id.getStarted);
         MainActivity main = home();
-        assertTrue(screen(), screen().contains(text("en", "CAPTION_TariffPlans")));
+        assertTrue(screen(), screen().contains(dictionary("en", "CAPTION_TariffPlans")));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_home_menu_guest_1).getVisibility());
     }
 
@@ -178,14 +157,14 @@ public class StartJobsTest extends AppTestBase {
         type(R.id.area_code, "055");
         type(R.id.number_editText, "12340");
         click(R.id.verifyGetStarted);
-        assertTrue(awaitDialog().contains(text("hy", "WARNING_INVALID_NUMBER_Message")));
+        assertTrue(awaitDialog().contains(dictionary("hy", "WARNING_INVALID_NUMBER_Message")));
         click(R.id.posButton);
         type(R.id.number_editText, "123401");
         click(R.id.verifyGetStarted);
         await(OrangeUserActivateActivity.class);
         String first = server.state.smsCodes.get("55123401");
         click(R.id.getStarted);
-        assertTrue(awaitDialog().contains(text("hy", "WARNING_INVALID_VERIFICATION_NUM")));
+        assertTrue(awaitDialog().contains(dictionary("hy", "WARNING_INVALID_VERIFICATION_NUM")));
         click(R.id.posButton);
         View resend = current.findViewById(R.id.resendSms);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
@@ -197,7 +176,7 @@ public class StartJobsTest extends AppTestBase {
         type(R.id.number_editText, server.state.smsCodes.get("55123401"));
         click(R.id.getStarted);
         home();
-        assertTrue(screen().contains(text("hy", "BUTTON_HomeIcon2")));
+        assertTrue(screen().contains(dictionary("hy", "BUTTON_HomeIcon2")));
         assertEquals("123401", PrefsCacheManager.getInstance().getStringFromCashe("orange_user_phone_number_pref", null));
     }
 
