@@ -1,6 +1,9 @@
 package backend;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.List;
 import java.util.Map;
 
 import static backend.Call.attr;
@@ -23,6 +26,7 @@ final class ServiceHandlers {
         s.route("api4/billing.php:crbt", ServiceHandlers::crbt);
         s.route("api4:new_int_calls", ServiceHandlers::intCalls);
         s.route("api4/billing.php:change_lang", ServiceHandlers::changeLang);
+        s.route("iin/cs/unauthorized/listenx.frgm", ServiceHandlers::preview);
     }
 
     /** The session's subscriber with this area's state filled in on first use, or null after HTTP 401. */
@@ -108,6 +112,24 @@ final class ServiceHandlers {
         c.server.data.records(c.lang() + "/tones").stream().limit(20)
                 .forEach(tone -> b.append("<tone").append(attrs(tone)).append("/>"));
         c.xml(b.append("</tones>").toString());
+    }
+
+    /** A tone's preview: one second of 8-bit mono WAV, its pitch taken from the tone's place in the list. */
+    private static void preview(Call c) throws IOException {
+        List<Map<String, String>> tones = c.server.data.records("en/tones");
+        int i = 0;
+        while (i < tones.size() && !tones.get(i).get("PlayCode").equals(c.param("n"))) i++;
+        if (i == tones.size()) {
+            c.reply(404, "text/plain; charset=utf-8", "No such tone");
+            return;
+        }
+        int rate = 8000;
+        ByteBuffer wav = ByteBuffer.allocate(44 + rate).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + rate).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(rate);
+        for (int k = 0; k < rate; k++) wav.put((byte) (128 + 100 * Math.sin(2 * Math.PI * (440 + 110 * i) * k / rate)));
+        c.reply(200, "audio/wav", wav.array());
     }
 
     private static void crbt(Call c) throws IOException {

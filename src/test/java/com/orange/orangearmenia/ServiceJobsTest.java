@@ -63,7 +63,7 @@ public class ServiceJobsTest extends AppTestBase {
 
     @Test
     public void ringbackTonesSwitchPreviewAndOrder() throws Exception {
-        String url = "http://tone.example/iin/cs/unauthorized/listenx.frgm?n=p7101";
+        String url = server.baseUrl() + "/iin/cs/unauthorized/listenx.frgm?n=p7101";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
         signedIn("055123401");
         menu(505);

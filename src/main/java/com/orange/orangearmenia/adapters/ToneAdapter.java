@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.orange.orangearmenia.activities.DefaultActivity;
+import com.orange.orangearmenia.app_client.MyVolley;
 import com.orange.orangearmenia.constants.MyOrangeConstants;
 import com.orange.orangearmenia.interfaces.ISendSms;
 import com.orange.orangearmenia.models.Tone;
@@ -119,7 +120,7 @@ public class ToneAdapter extends BaseAdapter implements MyOrangeConstants{
                             mActivity.hideProgressDialog();
                             try {
                                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                mPlayer.setDataSource("http://tone.example/iin/cs/unauthorized/listenx.frgm?n=" + tone.getPlayCode());
+                                mPlayer.setDataSource(MyVolley.rewriteUrl("http://tone.example/iin/cs/unauthorized/listenx.frgm?n=" + tone.getPlayCode()));
                                 mPlayer.prepare();
                                 mPlayer.start();
                             } catch (Exception e) {
