@@ -28,8 +28,8 @@ final class AccountHandlers {
 
     static void register(BackendServer s) {
         for (Map<String, Object> m : s.state.subscribers.values()) {
-            Map<String, String> r = s.data.records("accounts").stream()
-                    .filter(a -> a.get("msisdn").equals(m.get("msisdn"))).findFirst().orElse(Map.of());
+            Map<String, String> r = s.data.record("accounts", "msisdn", m.get("msisdn"));
+            if (r == null) r = Map.of();
             m.put("balance", Integer.parseInt(r.getOrDefault("balance", "0")));
             Map<String, int[]> accumulators = new LinkedHashMap<>();
             for (String a : r.getOrDefault("accumulators", "").split(",")) {
@@ -126,8 +126,7 @@ final class AccountHandlers {
         Map<String, Object> s = c.subscriber();
         if (s == null) return;
         String pin = String.valueOf(c.param("pin"));
-        Map<String, String> card = c.server.data.records("scratch_cards").stream()
-                .filter(r -> r.get("pin").equals(pin)).findFirst().orElse(null);
+        Map<String, String> card = c.server.data.record("scratch_cards", "pin", pin);
         if (card == null || !usedCards.add(pin)) {
             c.error(2, "Wrong or used card code");
             return;
@@ -194,8 +193,7 @@ final class AccountHandlers {
     private static void extraTime(Call c) throws IOException {
         Map<String, Object> s = c.subscriber();
         if (s == null) return;
-        Map<String, String> offer = c.server.data.records("extra_time").stream()
-                .filter(r -> r.get("id").equals(c.param("bundle_id"))).findFirst().get();
+        Map<String, String> offer = c.server.data.record("extra_time", "id", c.param("bundle_id"));
         if (!debit(s, Integer.parseInt(offer.get("price")))) {
             c.error(3, "Balance too low");
             return;

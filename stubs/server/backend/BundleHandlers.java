@@ -144,12 +144,7 @@ final class BundleHandlers {
     }
 
     private static Map<String, String> find(Data data, String lang, String serviceId) {
-        for (Map<String, String> r : data.records(lang + "/bundles")) {
-            if (r.get("ServiceId").equals(serviceId)) {
-                return r;
-            }
-        }
-        return null;
+        return data.record(lang + "/bundles", "ServiceId", serviceId);
     }
 
     /** The bundle's id and the given share (percent) of each non-zero amount it gives. */

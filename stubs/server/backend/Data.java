@@ -51,6 +51,17 @@ public class Data {
         });
     }
 
+    /** The first record of "NAME.txt" whose KEY is VALUE (as text), or null. */
+    public Map<String, String> record(String name, String key, Object value) {
+        String text = String.valueOf(value);
+        for (Map<String, String> r : records(name)) {
+            if (text.equals(r.get(key))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     /** All records of "NAME.txt" merged into one map. */
     public Map<String, String> map(String name) {
         Map<String, String> all = new LinkedHashMap<>();

@@ -277,8 +277,7 @@ public final class QmsHandlers {
     }
 
     private static Map<String, String> record(Call c, String kind, int id) {
-        return c.server.data.records("qms").stream().filter(r -> String.valueOf(id).equals(r.get(kind)))
-                .findFirst().orElse(null);
+        return c.server.data.record("qms", kind, id);
     }
 
     /** A text in both languages, as the app reads it: a JSON string holding {"am":..,"en":..}. */

@@ -35,8 +35,8 @@ final class ServiceHandlers {
         if (s != null) {
             synchronized (s) {
                 if (!s.containsKey("bonus_points")) {
-                    Map<String, String> start = c.server.data.records("services").stream()
-                            .filter(r -> r.get("msisdn").equals(s.get("msisdn"))).findFirst().orElse(Map.of());
+                    Map<String, String> start = c.server.data.record("services", "msisdn", s.get("msisdn"));
+                    if (start == null) start = Map.of();
                     s.put("crbt", start.getOrDefault("crbt", "0"));
                     s.put("service_lang", start.getOrDefault("service_lang", "24"));
                     s.put("bonus_points", Integer.parseInt(start.getOrDefault("bonus_points", "0")));
@@ -99,7 +99,7 @@ final class ServiceHandlers {
         Map<String, Object> s = subscriber(c);
         if (s == null) return;
         String id = String.valueOf(c.param("lang_id"));
-        if (c.server.data.records("en/service_langs").stream().noneMatch(r -> r.get("id").equals(id))) {
+        if (c.server.data.record("en/service_langs", "id", id) == null) {
             c.error(2, "No such language");
             return;
         }
