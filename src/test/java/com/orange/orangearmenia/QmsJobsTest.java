@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
@@ -147,13 +148,27 @@ public class QmsJobsTest extends AppTestBase {
         QMSConfirmTicketFragment confirm = awaitPage(QMSConfirmTicketFragment.class);
         Ticket t = ticket(confirm.getArguments().getInt("ticketId"));
         assertTrue(pageTexts(), pageTexts().startsWith(dictionary("CAPTION_qmsSuccess") + "\n" + dictionary("CAPTION_qmsguide1")
-                + t.getPin() + dictionary("CAPTION_qmsguide2") + "11:0" + dictionary("CAPTION_qmsguide3") + "\n"));
+                + t.getPin() + dictionary("CAPTION_qmsguide2") + "11:00" + dictionary("CAPTION_qmsguide3") + "\n"));
         confirm.getView().findViewById(R.id.btn_success_ok).performClick();
         awaitPage(TicketInfoFragment.class);
         String page = pageTexts();
         assertTrue(page, page.contains(t.getNumber() + "\n") && page.contains(t.getPin() + "\n")
                 && page.contains("Երևան, Աբովյան փ. 12\n") && page.contains("11:00"));
         assertTrue(t.getNumber(), t.getNumber().matches("A\\d{3}"));
+        View v = page().getView();
+        for (int value : new int[] {R.id.tv_ticket_number, R.id.tv_ticket_pin}) {
+            for (int button : new int[] {R.id.open_delay, R.id.delete_ticket}) {
+                assertTrue(onScreen(v, button).width() > 0);
+                assertFalse(Rect.intersects(onScreen(v, value), onScreen(v, button)));
+            }
+        }
+    }
+
+    private static Rect onScreen(View page, int id) {
+        View view = page.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test

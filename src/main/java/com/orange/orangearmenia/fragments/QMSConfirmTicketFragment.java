@@ -55,7 +55,7 @@ public class QMSConfirmTicketFragment extends DefaultFragment implements OnTopNa
         int hours = calendar.get(Calendar.HOUR_OF_DAY);
         int minutes = calendar.get(Calendar.MINUTE);
 
-        String createTime = hours + ":" + minutes;
+        String createTime = hours + ":" + (minutes < 10 ? "0" : "") + minutes;
 
 
         // Guide text is three localized pieces, with the ticket PIN and the creation time
