@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.orange.orangearmenia.fragments.OrangeKinoDescriptionFragment;
 import com.orange.orangearmenia.fragments.OrangeKinoFragment;
@@ -123,7 +124,9 @@ public class ContentJobsTest extends AppTestBase {
         list(awaitPage(OrangeRecommendedFragment.class), R.id.listView).performItemClick(null, 1, 0);
         View page = awaitPage(OrangeRecommendDescFragment.class).getView();
         assertTrue(texts(page).contains(hy("apps", 1, "title")));
-        page.findViewById(R.id.google_play_icon).performClick();
+        ImageView store = page.findViewById(R.id.google_play_icon);
+        assertEquals(R.drawable.google_play_store, shadowOf(store.getDrawable()).getCreatedFromResId());
+        store.performClick();
         assertEquals(hy("apps", 1, "url_android"), viewed());
     }
 
