@@ -244,10 +244,10 @@ public class OrangeExtraTimeFragment extends DefaultFragment implements View.OnC
 					getBalance();
 				} else {
 					AlertDialogManager.showOneButtonAlertDialog(mActivity, mActivity.getValueByTag("WARNING_Caption"), mActivity.getValueByTag("BONUSPOINTS_SuccessMessage"));
-					// The shown balance is worked out locally: 500 - 300 shows 200. myBonusPoints
-					// itself is not changed, so it keeps the pre-activation value until getBalance
-					// runs again.
-					mBonusPoints.setText((myBonusPoints - mSelectedBundlePoint) + " " + UtilsCurrencyCode.getCurrencySymbol());
+					// The balance is worked out locally: 500 - 300 shows 200, and the next
+					// activation's check uses it.
+					myBonusPoints -= mSelectedBundlePoint;
+					mBonusPoints.setText(myBonusPoints + " " + UtilsCurrencyCode.getCurrencySymbol());
 					Utils.setDefaultFont(mActivity, mBonusPoints);
 				}
 
