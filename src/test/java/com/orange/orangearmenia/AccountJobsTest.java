@@ -119,8 +119,7 @@ public class AccountJobsTest extends AppTestBase {
         signedIn("055123401");
         menu(207);
         View v = awaitPage(OrangeServicesFragment.class).getView();
-        pump(() -> !v.findViewById(R.id.activateMissedCall).isEnabled() && v.findViewById(R.id.deactivateVoiceMail).getVisibility() == View.GONE
-                && v.findViewById(R.id.deactivateCLIR).getVisibility() == View.GONE);
+        pump(() -> shown(v).equals("on off off"));
         Map<String, Object> s = subscriber("55123401");
         click(R.id.deactivateMissedCall);
         assertEquals(String.format(dictionary("MISSED_CALL_SuccessMessage"), dictionary("ROAMING_Deactivated")), answer());
@@ -130,11 +129,26 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(dictionary("WARNING_service_charge_message"), answer());
         assertEquals(String.format(dictionary("CLIR_SuccessMessage"), dictionary("ROAMING_Activated")), answer());
         assertEquals("0 1 1", s.get("missed_call") + " " + s.get("voice_mail") + " " + s.get("clir"));
+        assertEquals("off on on", shown(v));
 
         menu(207);
         View again = awaitPage(OrangeServicesFragment.class).getView();
-        pump(() -> again != v && !again.findViewById(R.id.activateCLIR).isEnabled() && !again.findViewById(R.id.activateVoiceMail).isEnabled()
-                && again.findViewById(R.id.deactivateMissedCall).getVisibility() == View.GONE);
+        pump(() -> again != v && shown(again).equals("off on on"));
+    }
+
+    /** Missed calls, voice mail, CLIR as the services page shows them: on, off, or "?" when its buttons disagree. */
+    private String shown(View v) {
+        int[][] buttons = {{R.id.activateMissedCall, R.id.deactivateMissedCall}, {R.id.activateVoiceMail, R.id.deactivateVoiceMail},
+                {R.id.activateCLIR, R.id.deactivateCLIR}};
+        StringBuilder b = new StringBuilder();
+        for (int[] pair : buttons) {
+            TextView activate = v.findViewById(pair[0]);
+            boolean deactivate = v.findViewById(pair[1]).getVisibility() == View.VISIBLE;
+            String label = activate.getText().toString();
+            b.append(!activate.isEnabled() && deactivate && label.equalsIgnoreCase(dictionary("ROAMING_Activated")) ? " on"
+                    : activate.isEnabled() && !deactivate && label.equalsIgnoreCase(dictionary("BUTTON_Activate")) ? " off" : " ?");
+        }
+        return b.substring(1);
     }
 
     @Test
@@ -165,5 +179,15 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(dictionary("BONUSPOINTS_SuccessMessage"), answer());
         assertEquals(balance - offer.getPrice(), balance("55123401"));
         assertTrue(texts(v).contains((balance - offer.getPrice()) + " "));
+
+        Bundles next = (Bundles) spinner.getAdapter().getItem(cheap + 1);
+        spinner.setSelection(cheap + 1);
+        pump(() -> true);
+        click(R.id.activateBundle);
+        answer();
+        assertEquals(dictionary("BONUSPOINTS_SuccessMessage"), answer());
+        int left = balance - offer.getPrice() - next.getPrice();
+        assertEquals(left, balance("55123401"));
+        assertTrue(texts(v).contains(left + " "));
     }
 }

@@ -337,9 +337,11 @@ public class OrangeServicesFragment extends DefaultFragment implements View.OnCl
 							// here.
 							mActivateButtonMissedCall.setEnabled(false);
 							mActivateButtonMissedCall.setText(mActivity.getValueByTag("ROAMING_Activated"));
+							mDeActivateButtonMissedCall.setVisibility(View.VISIBLE);
 
 							mActivateButtonVoiceMail.setEnabled(true);
 							mActivateButtonVoiceMail.setText(mActivity.getValueByTag("BUTTON_Activate"));
+							mDeActivateButtonVoiceMail.setVisibility(View.GONE);
 
 							// The success template is formatted with one argument, the localized
 							// "activated" word. It should hold exactly one %s.
@@ -359,9 +361,11 @@ public class OrangeServicesFragment extends DefaultFragment implements View.OnCl
 							// missed-call activation.
 							mActivateButtonVoiceMail.setEnabled(false);
 							mActivateButtonVoiceMail.setText(mActivity.getValueByTag("ROAMING_Activated"));
+							mDeActivateButtonVoiceMail.setVisibility(View.VISIBLE);
 
 							mActivateButtonMissedCall.setEnabled(true);
 							mActivateButtonMissedCall.setText(mActivity.getValueByTag("BUTTON_Activate"));
+							mDeActivateButtonMissedCall.setVisibility(View.GONE);
 
 							AlertDialogManager.showOneButtonAlertDialog(mActivity, mActivity.getValueByTag("WARNING_Caption"),
 									String.format(mActivity.getValueByTag("VOICE_MAIL_SuccessMessage"),
@@ -378,6 +382,7 @@ public class OrangeServicesFragment extends DefaultFragment implements View.OnCl
 							// CLIR has no exclusive partner, so no other button is reset here.
 							mActivateButtonCLIR.setText(mActivity.getValueByTag("ROAMING_Activated"));
 							mActivateButtonCLIR.setEnabled(false);
+							mDeActivateButtonCLIR.setVisibility(View.VISIBLE);
 							AlertDialogManager.showOneButtonAlertDialog(mActivity, mActivity.getValueByTag("WARNING_Caption"),
 									String.format(mActivity.getValueByTag("CLIR_SuccessMessage"),
 											mActivity.getValueByTag("ROAMING_Activated")));
@@ -414,7 +419,7 @@ public class OrangeServicesFragment extends DefaultFragment implements View.OnCl
 	
 	/**
 	 * Switches a service off with switch=off, using the same URL shape as activate. On success the
-	 * activate button is shown again and the deactivate button is hidden.
+	 * activate button is shown again, enabled, and the deactivate button is hidden.
 	 */
 	private void deActivate(final String service){
 
@@ -440,6 +445,8 @@ public class OrangeServicesFragment extends DefaultFragment implements View.OnCl
 		            	else
 		            	{
 			                mActivateButtonMissedCall.setVisibility(View.VISIBLE);
+			                mActivateButtonMissedCall.setEnabled(true);
+			                mActivateButtonMissedCall.setText(mActivity.getValueByTag("BUTTON_Activate"));
 			                mDeActivateButtonMissedCall.setVisibility(View.GONE);
 
 							// The same success template as activation is reused, filled with the
@@ -458,6 +465,8 @@ public class OrangeServicesFragment extends DefaultFragment implements View.OnCl
 		            		 return;
 		            	}
 					   mActivateButtonVoiceMail.setVisibility(View.VISIBLE);
+					   mActivateButtonVoiceMail.setEnabled(true);
+					   mActivateButtonVoiceMail.setText(mActivity.getValueByTag("BUTTON_Activate"));
 					   mDeActivateButtonVoiceMail.setVisibility(View.GONE);
 
 							AlertDialogManager.showOneButtonAlertDialog(mActivity, mActivity.getValueByTag("WARNING_Caption"),
@@ -472,6 +481,8 @@ public class OrangeServicesFragment extends DefaultFragment implements View.OnCl
 		            		 return;
 		            	}
 					   mActivateButtonCLIR.setVisibility(View.VISIBLE);
+					   mActivateButtonCLIR.setEnabled(true);
+					   mActivateButtonCLIR.setText(mActivity.getValueByTag("BUTTON_Activate"));
 					   mDeActivateButtonCLIR.setVisibility(View.GONE);
 						AlertDialogManager.showOneButtonAlertDialog(mActivity, mActivity.getValueByTag("WARNING_Caption"),
 								String.format(mActivity.getValueByTag("CLIR_SuccessMessage"),
