@@ -156,19 +156,13 @@ public class QmsJobsTest extends AppTestBase {
                 && page.contains("Երևան, Աբովյան փ. 12\n") && page.contains("11:00"));
         assertTrue(t.getNumber(), t.getNumber().matches("A\\d{3}"));
         View v = page().getView();
+        Rect shown = new Rect(), over = new Rect();
         for (int value : new int[] {R.id.tv_ticket_number, R.id.tv_ticket_pin}) {
             for (int button : new int[] {R.id.open_delay, R.id.delete_ticket}) {
-                assertTrue(onScreen(v, button).width() > 0);
-                assertFalse(Rect.intersects(onScreen(v, value), onScreen(v, button)));
+                assertTrue(v.findViewById(value).getGlobalVisibleRect(shown) && v.findViewById(button).getGlobalVisibleRect(over));
+                assertFalse(Rect.intersects(shown, over));
             }
         }
-    }
-
-    private static Rect onScreen(View page, int id) {
-        View view = page.findViewById(id);
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
