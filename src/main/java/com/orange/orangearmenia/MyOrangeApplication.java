@@ -3,6 +3,7 @@ package com.orange.orangearmenia;
 import am.orange.myorangearmenia.R;
 
 import android.app.Application;
+import android.content.Context;
 import android.provider.Settings;
 import android.support.multidex.MultiDex;
 import android.util.Log;
@@ -23,6 +24,12 @@ import io.intercom.android.sdk.Intercom;
 public class MyOrangeApplication extends Application implements MyOrangeConstants {
 
 	private static MyOrangeApplication _instance;
+
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		MultiDex.install(this);
+	}
 	
 	@Override
 	public void onCreate() {
@@ -46,8 +53,6 @@ public class MyOrangeApplication extends Application implements MyOrangeConstant
 	 * it.
 	 */
 	private void init() {
-		MultiDex.install(this);
-
 		PrefsCacheManager.getInstance().Initialize(this);
 		MyVolley.init(this);
 		Intercom.initialize(this, getString(R.string.intercom_api_key), getString(R.string.intercom_app_id));
