@@ -260,7 +260,7 @@ public class DefaultActivity extends PermissionActivity implements
     }
 
     /**
-     * Applies the same UI thread and finishing checks as showing.
+     * Runs on the UI thread like showing, but also dismisses while the activity is finishing.
      */
     public void hideProgressDialog() {
         runOnUiThread(new Runnable() {
@@ -268,7 +268,7 @@ public class DefaultActivity extends PermissionActivity implements
             @Override
             public void run() {
                 if (mProgressDialog != null
-                        && mProgressDialog.isShowing() && !isFinishing()) {
+                        && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
