@@ -171,7 +171,7 @@ public class MainActivity extends DefaultActivity
     }
 
     /**
-     * Runs from initMain before setNewMenu and before the title view is bound. Only the two hosts
+     * Runs from initMain before setNewMenu and after the title view is bound. Only the two hosts
      * accepted by needsInAppNavigation get this far, and they map to redirectIntent codes 24 and
      * 25, which never consult isItemAvailable.
      */
@@ -298,7 +298,6 @@ public class MainActivity extends DefaultActivity
     @Override
     public void initMain() {
         setContentView(R.layout.main);
-        implementDeepLinkLogic();
         locationTask();
         sendQMSPushNotifiactionRegister();
         registerINintercom();
@@ -306,7 +305,7 @@ public class MainActivity extends DefaultActivity
 
         mContentFrame = (FrameLayout) findViewById(R.id.content_frame);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout.setDrawerShadow(R.drawable.myshadow, GravityCompat.END);
+        mDrawerLayout.setDrawerShadow(R.drawable.myshadow, GravityCompat.START);
 
         expListView = (ExpandableListView) findViewById(R.id.expandable_left_drawer);
 
@@ -367,6 +366,7 @@ public class MainActivity extends DefaultActivity
 
         mTitle.setText(getValueByTag("CAPTION_Home"));
         mTitle.setTextSize(16);
+        implementDeepLinkLogic();
         checkPhonPermission();
     }
 
@@ -473,6 +473,7 @@ public class MainActivity extends DefaultActivity
         try {
             is = assetManager.open("menu.xml");
             Document doc = parser.getDocument(is);
+            is.close();
 
             NodeList nl = doc.getElementsByTagName("*");
             // Same document-order walk as setNewMenu: i is bumped past each group's menuitem
@@ -703,6 +704,7 @@ public class MainActivity extends DefaultActivity
         try {
             is = assetManager.open("menu.xml");
             Document doc = parser.getDocument(is);
+            is.close();
             NodeList nl = doc.getElementsByTagName("*");
 
             // Home is added straight to the headers and never passes through filterMenu, so it is
