@@ -1,6 +1,5 @@
 package com.orange.orangearmenia.activities;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
@@ -206,7 +205,7 @@ public class SplashActivity extends DefaultActivityForSplash implements MyOrange
             AlertDialogManager.showNoConnectionDialog(this, new ITwoButtonListener() {
                 @Override
                 public void onConfirm() {
-                    startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
+                    startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 108);
                 }
 
                 @Override
@@ -394,7 +393,7 @@ public class SplashActivity extends DefaultActivityForSplash implements MyOrange
      * NoConnectionError is already a NetworkError. TimeoutError or ServerError return false here.
      */
     public boolean isNetworkError(VolleyError volleyError) {
-        return (volleyError instanceof NetworkError) || (volleyError instanceof AuthFailureError) || (volleyError instanceof NoConnectionError);
+        return (volleyError instanceof NetworkError) || (volleyError instanceof NoConnectionError);
     }
 
 
