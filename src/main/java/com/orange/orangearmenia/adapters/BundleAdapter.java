@@ -65,9 +65,12 @@ public class BundleAdapter extends BaseAdapter {
         }
         viewHolder.textView.setText(item.getName());
         Bundles.BundleType bundleType = item.getBundleType();
-        // A null type skips the colour change, so the text keeps whatever colour the view already
-        // had, which on a recycled row is the previous item's colour.
-        if (bundleType != null) {
+        // A null type gets the default colour, so a recycled row does not keep the previous
+        // item's colour.
+        if (bundleType == null) {
+            viewHolder.textView.setTextColor(
+                    ContextCompat.getColor(viewHolder.textView.getContext(), R.color.ucom_main_text_color));
+        } else {
             switch (bundleType) {
                 case DEFAULT:
                     viewHolder.textView.setTextColor(
