@@ -78,8 +78,8 @@ public class MyMenuItemAdapter extends ArrayAdapter<MyMenuItem> implements MyOra
 
     @Override
     public int getViewTypeCount() {
-        // Each item is its own view type, paired with getItemViewType returning the position.
-        return getCount();
+        // Two view types: section rows and entry rows, matching getItemViewType.
+        return 2;
     }
 
     /**
@@ -95,7 +95,7 @@ public class MyMenuItemAdapter extends ArrayAdapter<MyMenuItem> implements MyOra
 
     @Override
     public int getItemViewType(int position) {
-        // Stays below getViewTypeCount, since positions run from 0 to getCount() - 1.
-        return position;
+        // Stays below getViewTypeCount: 0 for sections, 1 for entries.
+        return items.get(position).isSection() ? 0 : 1;
     }
 }
