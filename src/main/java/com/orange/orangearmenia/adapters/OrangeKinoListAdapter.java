@@ -68,6 +68,8 @@ public class OrangeKinoListAdapter extends ArrayAdapter<KinoList> {
             mViewHolder.mStartAndEndDateTextView.setText(
                     mKinoList.getStart_date()
                     + " - " + mKinoList.getEnd_date());
+        } else {
+            mViewHolder.mStartAndEndDateTextView.setText("");
         }
         // The description and the review get the same double HTML parse as the name.
         if (isKino) {
