@@ -119,6 +119,9 @@ public class ServiceCenterAdapter extends RecyclerView.Adapter<ServiceCenterAdap
                     // The position is read at click time, so it follows later inserts and removals
                     // rather than the bind position.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ShopSection shopSection = mData.get(pos);
                     // Clicks on region headers are ignored, and nothing happens when no listener
                     // is set.
