@@ -91,6 +91,9 @@ public class TarifPlansAdapter extends RecyclerView.Adapter<TarifPlansAdapter.Ta
                     // The position is taken when the click happens, so it reflects the row's
                     // current place in mData.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     TariffPlans plans = mData.get(position);
                     // Header rows do nothing on click. A plan row opens its URL in a
                     // WebViewFragment, with the plan title under the "TITLE" argument key.
