@@ -250,8 +250,12 @@ public class TicketHistoryAdapter extends RecyclerView.Adapter<TicketHistoryAdap
                 imgSelectedTicketContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        int position = MyTicketHistoryViewHolder.this.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         isSelectedAll = false;
-                        MyTicketModel ticketModel = ticketModelsArray.get(MyTicketHistoryViewHolder.this.getAdapterPosition());
+                        MyTicketModel ticketModel = ticketModelsArray.get(position);
 
                         // The icon and the model are toggled together, so getSelectedItemIds
                         // reports what the user sees.
@@ -282,7 +286,8 @@ public class TicketHistoryAdapter extends RecyclerView.Adapter<TicketHistoryAdap
                 public void onClick(View v) {
 
                     // In delete mode, taps on the row body do not open the ticket details.
-                    if (type == DELETE_TICKET) {
+                    int position = MyTicketHistoryViewHolder.this.getAdapterPosition();
+                    if (type == DELETE_TICKET || position == RecyclerView.NO_POSITION) {
                         return;
                     }
 
@@ -292,7 +297,7 @@ public class TicketHistoryAdapter extends RecyclerView.Adapter<TicketHistoryAdap
 
                         // The ticket id is passed under the key "ticketId" for TicketInfoFragment
                         // to read.
-                        bundle.putInt("ticketId", ticketModelsArray.get(MyTicketHistoryViewHolder.this.getAdapterPosition()).getTicket().getId());
+                        bundle.putInt("ticketId", ticketModelsArray.get(position).getTicket().getId());
                         TicketInfoFragment ticketInfoFragment = new TicketInfoFragment();
                         ticketInfoFragment.setArguments(bundle);
                         mActivity.addFragment(ticketInfoFragment);
