@@ -165,8 +165,9 @@ public class ActivatedBundlesFragment extends DefaultFragment {
         } else {
             XmlMGParser xmlMGParser = new XmlMGParser(response);
             // Old rows are cleared first, so a repeated load does not stack duplicates.
+            ((LinearLayout) mView.findViewById(R.id.activated_bundles_balance_layouts)).removeAllViews();
+            isAccumlators = false;
             if (xmlMGParser.optChild("accumlators").content() != null) {
-                ((LinearLayout) mView.findViewById(R.id.activated_bundles_balance_layouts)).removeAllViews();
                 // The count is used to spot the last accumulator, which is drawn without an
                 // underline.
                 int accumlators_children_size =
@@ -203,13 +204,13 @@ public class ActivatedBundlesFragment extends DefaultFragment {
                         );
                     }
                     index++;
-                    // Once any row has been drawn, the flag stays true for this fragment instance.
+                    // Once any row has been drawn, the flag stays true for this load.
                     isAccumlators = true;
                 }
 
             }
             // This runs whether or not the accumulators element exists. The result layout is
-            // hidden only when no row was ever drawn.
+            // hidden only when this load drew no row.
             showNoResult();
             if (xmlMGParser.optChild("current_tp_name").content() != null) {
                 // POSTPAID_CaptionTitle is used as a format pattern and needs a placeholder for
