@@ -187,16 +187,18 @@ public class NewOrangeBalanceFragment extends DefaultFragment {
                 String unit = item.optString("unit");
                 mActivity.getValueByTag("POSTPAID_CaptionLeft");
                 // current is parsed as an int and printed back, so a value such as "0050" shows as
-                // "50". current and initial must both be whole numbers: anything else throws
-                // NumberFormatException, which this method does not catch.
-                String str22= String.valueOf((int)(Integer.valueOf(current)));
+                // "50". current and initial may be fractional and are truncated to whole units; a
+                // non-numeric value throws NumberFormatException, which this method does not catch.
+                int currentValue = (int) Double.parseDouble(current);
+                int initialValue = (int) Double.parseDouble(initial);
+                String str22= String.valueOf(currentValue);
                 // the last accumulator is shown without an under line
                 if (size==i) {
-                    ((LinearLayout) mView.findViewById(R.id.new_orange_balance_layouts)).addView(createHorizontalProgressBarLayout(Integer.valueOf(initial), Integer.valueOf(current),
+                    ((LinearLayout) mView.findViewById(R.id.new_orange_balance_layouts)).addView(createHorizontalProgressBarLayout(initialValue, currentValue,
                             createString(str22, " ", unit, " ",""), caption, createString("0 ", unit),
                             createString(initial_string, " ", unit), false));
                 }else{
-                    ((LinearLayout) mView.findViewById(R.id.new_orange_balance_layouts)).addView(createHorizontalProgressBarLayout(Integer.valueOf(initial), Integer.valueOf(current),
+                    ((LinearLayout) mView.findViewById(R.id.new_orange_balance_layouts)).addView(createHorizontalProgressBarLayout(initialValue, currentValue,
                             createString(str22, " ", unit, " ",""), caption, createString("0 ", unit),
                             createString(initial_string, " ", unit), true));
                 }
