@@ -164,7 +164,8 @@ public class NewOrangeRoamingFragment extends DefaultFragment {
         promoList.add(0, promo);
         countryList.add(0, countryForAd);
 
-        // Appends to whatever the field already holds. It is not cleared here.
+        // Replaces whatever the field already holds, so a recreated view does not duplicate rows.
+        mRoamingForAdapterList.clear();
         mRoamingForAdapterList.addAll(promoList);
         mRoamingForAdapterList.addAll(countryList);
 
@@ -328,14 +329,17 @@ public class NewOrangeRoamingFragment extends DefaultFragment {
                 try {
                     JSONObject json = new JSONObject(s);
                     // On a JSONException or IOException the list is never built and no search
-                    // listener is attached, but the dialog is still hidden below.
+                    // listener is attached; the server-error dialog is shown and the progress
+                    // dialog is still hidden below.
                     mRoamingList = MGJsonParser.parseJsonArray(json, "data", Roaming.class);
                     makeRoamingList();
                     setSearchNameListener();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showServerErrorDialog();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showServerErrorDialog();
                 }
 
                 mActivity.hideProgressDialog();
@@ -350,12 +354,7 @@ public class NewOrangeRoamingFragment extends DefaultFragment {
                 if (volleyError instanceof NetworkError || volleyError instanceof NoConnectionError) {
                     AlertDialogManager.showNoInternetDialog(mActivity);
                 } else {
-                    AlertDialogManager.showOneButtonAlertDialog(mActivity, mActivity.getValueByTag("WARNING_Caption"), mActivity.getValueByTag("WARNING_SERVER_ERROR_Message"), new IOneButtonListener() {
-                        @Override
-                        public void onConfirm() {
-                            mActivity.onBackPressed();
-                        }
-                    });
+                    showServerErrorDialog();
                 }
             }
         });
@@ -367,6 +366,15 @@ public class NewOrangeRoamingFragment extends DefaultFragment {
         request.setRetryPolicy(policy);
 
         mQueue.add(request);
+    }
+
+    private void showServerErrorDialog() {
+        AlertDialogManager.showOneButtonAlertDialog(mActivity, mActivity.getValueByTag("WARNING_Caption"), mActivity.getValueByTag("WARNING_SERVER_ERROR_Message"), new IOneButtonListener() {
+            @Override
+            public void onConfirm() {
+                mActivity.onBackPressed();
+            }
+        });
     }
 
 }
