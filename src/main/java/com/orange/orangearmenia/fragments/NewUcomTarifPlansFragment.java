@@ -84,6 +84,7 @@ public class NewUcomTarifPlansFragment extends DefaultFragment {
     private ArrayList<TariffPlans> filterWithType(ArrayList<TariffPlans> list, TarifPlanType type) {
 
         ArrayList<TariffPlans> filteredPlans = new ArrayList<>();
+        currnetTitle = "xiyar";
 
         for (TariffPlans plan : list) {
 
