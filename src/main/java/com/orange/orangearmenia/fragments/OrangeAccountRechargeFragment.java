@@ -124,9 +124,9 @@ public class OrangeAccountRechargeFragment extends DefaultFragment implements Vi
             }
         });
 
-        // 20 s first-attempt timeout with Volley's default retries and backoff.
+        // 20 s timeout with no retries, because the card activation can only be sent once.
         int socketTimeout = 20000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
 
         mQueue.add(request);
