@@ -263,11 +263,18 @@ public class OrangeBalanceFragmentMix extends DefaultFragment implements View.On
 				String productName = accumlators.optString("caption");
 				String productUnit = accumlators.optString("unit");
 				mActivity.getValueByTag("POSTPAID_CaptionLeft");
-				// "current" and "initial" must be integer strings. Integer.valueOf throws
-				// NumberFormatException on anything else, and this loop sits outside the try
-				// below, so the exception leaves the method.
+				// "current" and "initial" may be fractional and are truncated to whole units. A row
+				// whose values are not numbers is skipped.
+				int currentCount, initialCount;
+				try {
+					currentCount = (int) Double.parseDouble(productCurrentCount);
+					initialCount = (int) Double.parseDouble(productInitialCount);
+				} catch (NumberFormatException e) {
+					counter++;
+					continue;
+				}
 				String currentValue = String.valueOf(0
-						+ (Integer.valueOf(productCurrentCount)));
+						+ (currentCount));
 
 				// Counter starts at 1, so only the final row matches size and draws no underline.
 				// With 3 rows, rows 1 and 2 get an underline and row 3 does not. The main text for
@@ -275,16 +282,16 @@ public class OrangeBalanceFragmentMix extends DefaultFragment implements View.On
 				if (size == counter) {
 					// last
 					((LinearLayout) mView.findViewById(R.id.mix_orange_balance_layouts)).addView(createHorizontalProgressBarLayout(
-							Integer.valueOf(productInitialCount),
-							Integer.valueOf(productCurrentCount),
+							initialCount,
+							currentCount,
 							createString(currentValue, " ", productUnit, " ", ""),
 							productName, createString("0 ", productUnit),
 							createString(productInitialText, " ", productUnit),
 							false));
 				} else {
 					((LinearLayout) mView.findViewById(R.id.mix_orange_balance_layouts)).addView(createHorizontalProgressBarLayout(
-							Integer.valueOf(productInitialCount),
-							Integer.valueOf(productCurrentCount),
+							initialCount,
+							currentCount,
 							createString(currentValue, " ", productUnit,
 									" ", ""), productName,
 							createString("0 ", productUnit),
