@@ -45,8 +45,8 @@ public class OrangeBundlesFragment extends DefaultFragment implements AdapterVie
     private ArrayList<String> mCountriesNameList = new ArrayList<>();
     private DefaultActivity mActivity;
     /**
-     * This static copy of the activity exists so the static onBackPressed can reach it. It always
-     * holds the most recently attached activity.
+     * This static copy of the activity exists so the static onBackPressed can reach it. It holds
+     * the most recently attached activity until that instance detaches.
      */
     private static DefaultActivity _mActivity;
     private int mType;
@@ -433,11 +433,22 @@ public class OrangeBundlesFragment extends DefaultFragment implements AdapterVie
 
 
     /**
-     * This only works after some instance has been attached, because _mActivity is set solely in
-     * onAttach.
+     * This does nothing unless an instance is attached, because _mActivity is set in onAttach and
+     * cleared in onDetach.
      */
     public static void onBackPressed() {
+        if (_mActivity == null) {
+            return;
+        }
         _mActivity.mTitle.setText(_mActivity.getValueByTag("CAPTION_Home"));
+    }
+
+    @Override
+    public void onDetach() {
+        if (_mActivity == mActivity) {
+            _mActivity = null;
+        }
+        super.onDetach();
     }
 
 
