@@ -435,5 +435,6 @@ public class OrangeCRBTFragment extends DefaultFragment implements View.OnClickL
 		// state.
 		mMediaPlayer.stop();
 		mMediaPlayer.reset();
+		mMediaPlayer.release();
 	}
 }
