@@ -138,7 +138,11 @@ public class OrangeChildrenFragment extends DefaultFragment implements View.OnCl
 			
 			// Integer.parseInt throws NumberFormatException if the balance content is not a plain
 			// integer, for example a decimal value.
-			mBalance = Integer.parseInt(balance.content());
+			try {
+				mBalance = Integer.parseInt(balance.content());
+			} catch (NumberFormatException e) {
+				// mBalance keeps its previous value.
+			}
 			
 		}
 			
