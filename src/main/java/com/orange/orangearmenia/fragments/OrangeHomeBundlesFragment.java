@@ -293,12 +293,13 @@ public class OrangeHomeBundlesFragment extends DefaultFragment implements Adapte
                 }
             } else if (type == 103) {
 
+                mCountriesNameList = new ArrayList<>();
                 for (XmlMGParser parser : mainParser.children("bundle")) {
 
                     Bundles model = new Bundles();
                     try {
                         // The same split also appends to mCountriesNameList, so that list follows
-                        // server order. Each minute load appends again and never clears the list.
+                        // server order. Each minute load starts from a new, empty list.
                         String[] directionArray = parser.optString("Name").split("\\s+-\\s+");
                         model.setName(directionArray[1]);
                         mCountriesNameList.add(directionArray[1]);
@@ -392,7 +393,7 @@ public class OrangeHomeBundlesFragment extends DefaultFragment implements Adapte
                     model.setValidity(-1000);
                     bundlesArrayList.add(model);
                 }
-            } else if (mType == 108) {
+            } else if (type == 108) {
                 for (XmlMGParser parser : mainParser.children("bundle")) {
                     Bundles model = new Bundles();
                     try {
@@ -406,7 +407,7 @@ public class OrangeHomeBundlesFragment extends DefaultFragment implements Adapte
                     model.setAdditionalDataList(getAdditionalData(parser));
                     bundlesArrayList.add(model);
                 }
-            } else if (mType == 109) {
+            } else if (type == 109) {
                 for (XmlMGParser parser : mainParser.children("bundle")) {
                     Bundles model = new Bundles();
                     try {
