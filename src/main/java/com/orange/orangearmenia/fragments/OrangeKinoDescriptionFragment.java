@@ -148,10 +148,12 @@ public class OrangeKinoDescriptionFragment extends DefaultFragment implements Vi
 		// own thread, not the UI thread.
 		mActivity.showProgressDialogSMS();
 
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				IntercomUtils.sendEvent("EntertainmentOrangeKino_SendSMS");
 				mActivity.hideProgressDialog();
 				SmsManager smsManager = SmsManager.getDefault();
