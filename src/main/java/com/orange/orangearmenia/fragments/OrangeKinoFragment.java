@@ -123,7 +123,9 @@ public class OrangeKinoFragment extends DefaultFragment implements View.OnClickL
 			mActivity.mCurrentFragmentId = 906;
 			break;
 		case R.id.orange_kino_codes_button:
-			mActivity._addPage(new OrangeKinoFragment(), true);
+			if (!mCodesButton.isSelected()) {
+				mActivity._addPage(new OrangeKinoFragment(), true);
+			}
 			break;
 		case R.id.sendSMS:
 			// Nothing is sent unless the user confirms. "no" only closes the dialog.
