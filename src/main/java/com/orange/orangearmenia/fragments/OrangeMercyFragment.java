@@ -433,9 +433,9 @@ public class OrangeMercyFragment extends DefaultFragment implements View.OnClick
                 }
             }
         });
-        // Same policy as getBonuses: 20 s timeout and one retry, so a timed-out spend request is
-        // sent a second time.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+        // 20 s timeout like getBonuses, but with no retry, so a timed-out spend request is
+        // not sent a second time.
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         queue.add(request);
     }
 
