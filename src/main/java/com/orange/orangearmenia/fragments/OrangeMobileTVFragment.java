@@ -10,6 +10,7 @@ import com.android.volley.toolbox.StringRequest;
 import am.orange.myorangearmenia.R;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -141,7 +142,11 @@ public class OrangeMobileTVFragment extends DefaultFragment implements AdapterVi
 		MobileTVRadio item = (MobileTVRadio)parent.getAdapter().getItem(position);
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(item.getUrl()));
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	@Override
