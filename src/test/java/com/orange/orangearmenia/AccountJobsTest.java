@@ -102,7 +102,7 @@ public class AccountJobsTest extends AppTestBase {
         type(R.id.amount, String.valueOf(from + 1));
         click(R.id.transferButton);
         answer();
-        assertEquals(dictionary("ACCOUNT_RECHARGE_FailureMessage"), answer());
+        assertEquals("Wrong amount or balance too low", answer()); // the server's own reason
         type(R.id.amount, "100");
         click(R.id.transferButton);
         answer();

@@ -135,7 +135,7 @@ public class OrangeMoneyTransferFragment extends DefaultFragment implements
 							AlertDialogManager.showOneButtonAlertDialog(
 									mActivity,
 									mActivity.getValueByTag("WARNING_Caption"),
-									mActivity.getValueByTag("ACCOUNT_RECHARGE_FailureMessage"));
+									error);
 						} else {
 							XmlMGParser p = new XmlMGParser(data);
 							AlertDialogManager.showOneButtonAlertDialog(mActivity, mActivity.getValueByTag("WARNING_Caption"), p.optChild("message").content());
@@ -159,7 +159,7 @@ public class OrangeMoneyTransferFragment extends DefaultFragment implements
 									});
 					}
 				});
-		stRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+		stRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
 		requestQueue.add(stRequest);
 	}
 
