@@ -174,6 +174,7 @@ public class OrangeRadioFragment extends DefaultFragment implements View.OnClick
 		// away.
 		mMediaPlayer.stop();
 		mMediaPlayer.reset();
+		mMediaPlayer.release();
 
 	}
 
