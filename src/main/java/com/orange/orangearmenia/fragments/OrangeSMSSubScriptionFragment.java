@@ -45,8 +45,8 @@ public class OrangeSMSSubScriptionFragment extends DefaultFragment implements Ad
     private CategorySMSAdapter mCategorySMSAdapter;
     private LinearLayout mButtonsLayout;
     /**
-     * This is static so the static onBackPressed can reach the host. It is set in onAttach, so
-     * calling onBackPressed before any attach throws NullPointerException.
+     * This is static so the static onBackPressed can reach the host. It is set in onAttach and
+     * cleared in onDetach; onBackPressed does nothing while it is unset.
      */
     private static DefaultActivity _mActivity;
 
@@ -218,10 +218,21 @@ public class OrangeSMSSubScriptionFragment extends DefaultFragment implements Ad
 
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (_mActivity == mActivity) {
+            _mActivity = null;
+        }
+    }
+
     /**
      * Resets the host's title to the home caption through the last attached activity.
      */
     public static void onBackPressed() {
+        if (_mActivity == null) {
+            return;
+        }
         _mActivity.mTitle.setText(_mActivity.getValueByTag("CAPTION_Home"));
     }
 }
