@@ -40,6 +40,7 @@ public class OrangeServicesFragment extends DefaultFragment implements View.OnCl
 	private MyOrangeButton mActivateButtonMissedCall, mDeActivateButtonMissedCall;
 	private MyOrangeButton mActivateButtonVoiceMail, mDeActivateButtonVoiceMail;
 	private MyOrangeButton mActivateButtonCLIR, mDeActivateButtonCLIR;
+	private int mPendingStatusChecks;
 
 	@Override
 	public void onResume() {
@@ -89,8 +90,9 @@ public class OrangeServicesFragment extends DefaultFragment implements View.OnCl
 		mDeActivateButtonVoiceMail.setOnClickListener(this);
 		mDeActivateButtonCLIR.setOnClickListener(this);
 
-		// One dialog covers three requests, and every response or error hides it. The first reply
-		// to arrive removes it while the other two may still be pending.
+		// One dialog covers three requests. It is hidden once all three have replied, or at once
+		// on an error.
+		mPendingStatusChecks = 3;
 		mActivity.showProgressDialog();
 		
 		// The three status requests run in parallel and can finish in any order. parseData picks
@@ -204,13 +206,16 @@ public class OrangeServicesFragment extends DefaultFragment implements View.OnCl
 		        @Override
 		        public void onResponse(String response) {
 		        	parseData(response, service);
-		        	mActivity.hideProgressDialog();
+		        	if (--mPendingStatusChecks <= 0) {
+		        		mActivity.hideProgressDialog();
+		        	}
 		        }
 
 		    }, new Response.ErrorListener() {
 
 		        @Override
 		        public void onErrorResponse(VolleyError error) {
+		        	mPendingStatusChecks--;
 		        	mActivity.hideProgressDialog();
 		        	// Connectivity failures get the no-internet dialog. Any other failure shows a
 		        	// server error whose confirm button leaves this screen via onBackPressed.
