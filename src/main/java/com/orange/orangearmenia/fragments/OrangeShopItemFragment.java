@@ -58,7 +58,8 @@ public class OrangeShopItemFragment extends DefaultFragment implements OnMapRead
     private DefaultActivity mActivity;
     private Shop mShop;
     private GoogleMap mGoogleMap;
-    private static View view;
+    private volatile Document mDirectionDocument;
+    private View view;
     ShopMapView mMapView;
     private MyOrangeTextView mQmsDescText;
     private MyOrangeButton mOpenQmsReserveTicket;
@@ -69,8 +70,8 @@ public class OrangeShopItemFragment extends DefaultFragment implements OnMapRead
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        // view is static and outlives the fragment instance. Its previous copy is detached from
-        // any old parent before a new one is inflated.
+        // view may still hold the previous layout when the view is re-created. Its previous copy is
+        // detached from any old parent before a new one is inflated.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
@@ -181,9 +182,28 @@ public class OrangeShopItemFragment extends DefaultFragment implements OnMapRead
     @Override
     public void onResume() {
         super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
         mActivity.getTracking("Orange shop description screen");
         mActivity.mTitle.setText(mActivity.getValueByTag("CAPTION_ShopInfo"));
         IntercomUtils.sendEvent("ShopLocator_shopdetail");
+    }
+
+    @Override
+    public void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        super.onDestroyView();
     }
 
     public void animateCameraTo(double latitude, double longitude) {
@@ -193,6 +213,9 @@ public class OrangeShopItemFragment extends DefaultFragment implements OnMapRead
     }
 
     private void drawDirection(int mode) {
+        if (mGoogleMap == null) {
+            return;
+        }
         // Clearing first removes the previous route and marker, so switching mode never stacks two
         // polylines.
         mGoogleMap.clear();
@@ -216,17 +239,15 @@ public class OrangeShopItemFragment extends DefaultFragment implements OnMapRead
             PolylineOptions lineOptions = null;
             // The mode must be 1791 or 1891. Any other value leaves document and lineOptions null.
             if (mode == 1791) {
-                document = direction.getDocument(past, curize,
-                        "driving");
+                document = mDirectionDocument;
                 lineOptions = new PolylineOptions().width(6).color(Color.GREEN);
             } else if (mode == 1891) {
-                document = direction.getDocument(past, curize,
-                        "walking");
+                document = mDirectionDocument;
                 lineOptions = new PolylineOptions().width(6).color(Color.GREEN);
             }
 
             // An empty result draws no line and leaves the camera where it was.
-            if (direction.getDirection(document) != null) {
+            if (document != null && direction.getDirection(document) != null) {
                 ArrayList<LatLng> points = direction.getDirection(
                         document);
 
@@ -259,6 +280,21 @@ public class OrangeShopItemFragment extends DefaultFragment implements OnMapRead
         }
     }
 
+
+    private Document loadDirectionDocument(int mode) {
+        Location myLocation = LocationKeeper.getInstance().getMyLocation();
+        if (!ConnectionDetector.isLocationEnabled(mActivity) || myLocation == null) {
+            return null;
+        }
+        LatLng past = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
+        LatLng curize = new LatLng(mShop.getLatitude(), mShop.getLongitude());
+        if (mode == 1791) {
+            return new GMapV2Direction().getDocument(past, curize, "driving");
+        } else if (mode == 1891) {
+            return new GMapV2Direction().getDocument(past, curize, "walking");
+        }
+        return null;
+    }
 
     @Override
     public void onAttach(Activity activity) {
@@ -323,12 +359,15 @@ public class OrangeShopItemFragment extends DefaultFragment implements OnMapRead
                 String title = "Permission required";
                 UIHelper.openLocationDialog(mActivity, text, title);
             }
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                new DrawDirection().execute(1891);
+            }
         }
     }
 
     /**
-     * The background step only posts the drawing back to the main thread, because GoogleMap must
-     * be used there. The progress dialog covers the draw.
+     * The background step loads the route and then posts the drawing back to the main thread,
+     * because GoogleMap must be used there. The progress dialog covers the draw.
      */
     class DrawDirection extends AsyncTask<Integer, Void, Integer> {
 
@@ -345,6 +384,7 @@ public class OrangeShopItemFragment extends DefaultFragment implements OnMapRead
 
         @Override
         protected Integer doInBackground(final Integer... integers) {
+            mDirectionDocument = loadDirectionDocument(integers[0]);
             // This runnable is queued before doInBackground returns, so it runs ahead of
             // onPostExecute. That keeps the dialog up until the draw finishes.
             mActivity.runOnUiThread(new Runnable() {
