@@ -66,7 +66,7 @@ public class OrangeShopsFragment extends DefaultFragment implements OnMapReadyCa
 
     private GoogleMap mGoogleMap;
     private RecyclerView mRecycerView;
-    private static View view;
+    private View view;
     private ServiceCenterAdapter mAdapter;
     private DefaultActivity mActivity;
     MapView mMapView;
@@ -79,7 +79,7 @@ public class OrangeShopsFragment extends DefaultFragment implements OnMapReadyCa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is static, so it outlives this fragment instance. Any earlier copy is detached
+        // The view may remain from an earlier onCreateView call. Any earlier copy is detached
         // from its old parent before a new one is inflated, because a view can have only one
         // parent.
         if (view != null) {
@@ -176,8 +176,8 @@ public class OrangeShopsFragment extends DefaultFragment implements OnMapReadyCa
                     @Override
                     public void onConfirm() {
                         Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
-                        // When settings returns, onActivityResult runs locationTask for any
-                        // request code.
+                        // When settings returns, onActivityResult runs locationTask and, once
+                        // connected, fetches the shops.
                         startActivityForResult(settingsIntent, 0);
                     }
 
@@ -452,6 +452,9 @@ public class OrangeShopsFragment extends DefaultFragment implements OnMapReadyCa
         // The location check runs on any activity result, including a return from settings, so a
         // newly granted permission is picked up.
         locationTask();
+        if (requestCode == 0 && ConnectionDetector.isConnectingToInternet(mActivity)) {
+            getShops();
+        }
     }
 
     private void getLocation() {
