@@ -335,7 +335,7 @@ public class OrangeTariffPlanFragment extends DefaultFragment implements View.On
         if (selectedItem.getNumber() == -1) {
             mChangeButton.setEnabled(false);
         } else {
-            if (mCurrentTariffId != selectedItem.getNumber()) {
+            if (mCurrentTariffId != selectedItem.getNumber() && isUnableChangeTariff()) {
                 mChangeButton.setEnabled(true);
             } else {
                 mChangeButton.setEnabled(false);
