@@ -355,7 +355,8 @@ public class OrangeTariffPlansFragment extends DefaultFragment {
 			mPrepaidInternetButton.setText(parser.child("prepaid_internet").optString("title"));
 			mPostpaidInternetButton.setText(parser.child("postpaid_internet").optString("title"));
 			
-			// The adapter starts on the postpaid list, in step with the initial group code 2.
+			// The adapter starts on the postpaid list, with the group code set to 2 to match.
+			mCurrentTariffPlan = 2;
 			mTariffPlanAdapter = new TariffPlanAdapter(mActivity,
 					mPostpaidList);
 			mListView.setAdapter(mTariffPlanAdapter);
