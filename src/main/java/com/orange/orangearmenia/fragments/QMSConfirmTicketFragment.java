@@ -124,10 +124,10 @@ public class QMSConfirmTicketFragment extends DefaultFragment implements OnTopNa
     @Override
     public void onTopBackPressed() {
         ((DefaultActivity) getActivity()).removeFragment(this);
-        ((DefaultActivity) getActivity())._mSelectedFragment = new TicketInfoFragment();
         // The displayed fragment gets this screen's arguments, so it opens on the same ticket.
         TicketInfoFragment fragment = new TicketInfoFragment();
         fragment.setArguments(bundle);
+        ((DefaultActivity) getActivity())._mSelectedFragment = fragment;
         ((DefaultActivity) getActivity()).addFragment(fragment);
     }
 
