@@ -80,6 +80,9 @@ public class AccountJobsTest extends AppTestBase {
 
         click(R.id.recharge_via_upay);
         awaitPage(RechargeViaUpayFragment.class);
+        type(R.id.mobile_number_field, "5512 402");
+        click(R.id.open_upay_btn);
+        assertEquals(dictionary("CAPTION_recharge_upay_invalidNum"), answer());
         type(R.id.mobile_number_field, "55123402");
         click(R.id.open_upay_btn);
         pump(() -> external.stream().anyMatch(i -> "market://details?id=am.upay.android".equals(i.getDataString())));

@@ -85,9 +85,14 @@ public class RechargeViaUpayFragment extends DefaultFragment implements View.OnC
 
     private boolean isValideNumber() {
         String number = edtMobileNumber.getText().toString();
-        // Only the length is checked: exactly 8 characters passes.
+        // Exactly 8 characters that parse as a number pass.
         if (number != null && number.length() == 8) {
-            return true;
+            try {
+                new BigDecimal(number);
+                return true;
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
         return false;
     }
