@@ -93,10 +93,10 @@ public class ReserveQueFragment extends DefaultFragment implements
         OnMapReadyCallback, OnTopNavigationClickListener {
 
     /**
-     * Static, so the inflated layout outlives this instance. It is detached from its old parent
+     * Held by this instance. It is detached from its old parent
      * before a new one is inflated. If inflation throws, the previous view stays in use.
      */
-    private static View view;
+    private View view;
     MapView mMapView;
     private GoogleMap mGoogleMap;
     private DefaultActivity mActivity;
@@ -111,6 +111,7 @@ public class ReserveQueFragment extends DefaultFragment implements
     private MyOrangeEditText mEdtTextTimePicker;
     private Calendar mSelectedCalendar;
     private ArrayList<Estimation> estimations;
+    private Document mDirectionDocument;
     private final static String REQUEST_ACTION = "request_action";
     private final static int CREATE_TICKET_ACTION = 1;
     private final static int ALL_ACTIONS = 2;
@@ -126,8 +127,8 @@ public class ReserveQueFragment extends DefaultFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // Lifts every StrictMode check for the calling thread. drawDirection, which loads a
-        // directions document, runs on the main thread through DrawDirection.
+        // Lifts every StrictMode check for the calling thread. DrawDirection loads the
+        // directions document in the background and then runs drawDirection on the main thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -244,9 +245,11 @@ public class ReserveQueFragment extends DefaultFragment implements
         mEdtTextDatePicker.setText(String.format("%04d-%02d-%02d", year, month + 1, date));
         long dateMillis = mSelectedCalendar.getTimeInMillis();
         Calendar c = Calendar.getInstance();
-        // If the picked date with the stored hour and minute is already past, only the time field
-        // changes, to the current hour and minute. mSelectedCalendar keeps its old time.
+        // If the picked date with the stored hour and minute is already past, the time field and
+        // mSelectedCalendar change to the current hour and minute.
         if (dateMillis < c.getTimeInMillis()) {
+            mSelectedCalendar.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
+            mSelectedCalendar.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
             mEdtTextTimePicker.setText(String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)));
         }
     }
@@ -653,6 +656,20 @@ public class ReserveQueFragment extends DefaultFragment implements
     }
 
 
+    private Document loadDirectionDocument(int actionMode) {
+        Branch branch = mSelectedBranch;
+        Location location = LocationKeeper.getInstance().getMyLocation();
+        if (branch == null || location == null || !ConnectionDetector.isLocationEnabled(mActivity))
+            return null;
+        LatLng from = new LatLng(location.getLatitude(), location.getLongitude());
+        LatLng to = new LatLng(branch.getLatitiude(), branch.getLongitude());
+        if (actionMode == 1791)
+            return new GMapV2Direction().getDocument(from, to, "driving");
+        if (actionMode == 1891)
+            return new GMapV2Direction().getDocument(from, to, "walking");
+        return null;
+    }
+
     private void drawDirection(int actionMode) {
 
         // Nothing to draw until a branch is chosen. mGoogleMap must already be set by onMapReady.
@@ -683,11 +700,11 @@ public class ReserveQueFragment extends DefaultFragment implements
             PolylineOptions rectLine = null;
             // 1791 draws a driving route, 1891 a walking one
             if (actionMode == 1791) {
-                doc = md.getDocument(mPoint1, mPoint2, "driving");
+                doc = mDirectionDocument;
                 rectLine = new PolylineOptions().width(6).color(
                         Color.GREEN);
             } else if (actionMode == 1891) {
-                doc = md.getDocument(mPoint1, mPoint2, "walking");
+                doc = mDirectionDocument;
                 rectLine = new PolylineOptions().width(6).color(
                         Color.GREEN);
             }
@@ -738,23 +755,29 @@ public class ReserveQueFragment extends DefaultFragment implements
 
 
         ((DefaultActivity) getActivity()).registerListener(this);
+        mMapView.onResume();
 
     }
 
     @Override
     public void onPause() {
+        mMapView.onPause();
         super.onPause();
         ((DefaultActivity) getActivity()).unregisterListener();
     }
 
     @Override
     public void onDestroy() {
+        if (mMapView != null)
+            mMapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
+        if (mMapView != null)
+            mMapView.onLowMemory();
     }
 
     /**
@@ -776,11 +799,13 @@ public class ReserveQueFragment extends DefaultFragment implements
 
         @Override
         protected Integer doInBackground(final Integer... params) {
+            final Document document = loadDirectionDocument(params[0]);
             mActivity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
 
+                    mDirectionDocument = document;
                     drawDirection((int) params[0]);
                 }
             });
