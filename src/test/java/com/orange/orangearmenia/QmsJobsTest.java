@@ -37,6 +37,7 @@ import com.orange.orangearmenia.fragments.UcomTicketHistoryFragment;
 import com.orange.orangearmenia.models.Shop;
 import com.orange.orangearmenia.models.ShopSection;
 import com.orange.orangearmenia.qms.models.Ticket;
+import com.orange.orangearmenia.utils.LocationKeeper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -234,6 +235,7 @@ public class QmsJobsTest extends AppTestBase {
         here.setLatitude(40.1776);
         here.setLongitude(44.5126);
         shadowOf(lm).simulateLocation(here);
+        pump(() -> LocationKeeper.getInstance().getMyLocation() != null); // the route is fetched from the fix the app holds
         tap(R.id.et_reserve_que_branch);
         assertEquals(View.VISIBLE, page().getView().findViewById(R.id.frame_map).getVisibility());
         tap(R.id.btn_walking_mode);

@@ -85,10 +85,11 @@ public class TicketInfoFragment extends DefaultFragment
 
     private DefaultActivity mActivity;
     /**
-     * The view is static, so it outlives any one fragment instance; onCreateView detaches the
-     * previous instance's view from its parent before inflating a new one.
+     * The view belongs to this fragment instance; onCreateView detaches any previous view from
+     * its parent before inflating a new one.
      */
-    private static View view;
+    private View view;
+    private Document mRouteDocument;
     private Context mContext;
     // Google Map
     private GoogleMap mGoogleMap;
@@ -342,7 +343,7 @@ public class TicketInfoFragment extends DefaultFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // This lets the UI thread do disk and network work without StrictMode penalties.
-        // drawDirection runs on the UI thread and fetches a route document there.
+        // The route document is fetched in DrawDirection's background step.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -355,7 +356,7 @@ public class TicketInfoFragment extends DefaultFragment
         // Inflate the layout for this fragment
         if (view != null)
         {
-            // This detaches the old static view so it is not left attached to a parent while its
+            // This detaches the old view so it is not left attached to a parent while its
             // replacement is inflated. If inflation throws, the view keeps its earlier value and
             // the lookups below run on that view.
             ViewGroup parent = (ViewGroup) view.getParent();
@@ -410,8 +411,8 @@ public class TicketInfoFragment extends DefaultFragment
 
         }
         mMapView = (MapView) view.findViewById(R.id.mapView);
-        // The MapView needs its lifecycle forwarded. Here it is created and resumed once, during
-        // view creation.
+        // The MapView needs its lifecycle forwarded. Here it is created and resumed during view
+        // creation; the fragment's lifecycle callbacks forward the rest.
         mMapView.onCreate(savedInstanceState);
 
         mMapView.onResume();
@@ -631,12 +632,12 @@ public class TicketInfoFragment extends DefaultFragment
 
             // 1791: driving, 1891: walking
             if (mode == 1791) {
-                document = md.getDocument(fromPosition, toPosition, "driving");
+                document = mRouteDocument;
                 polylineOption = new PolylineOptions().
                         width(6).color(Color.GREEN);
 
             } else if (mode == 1891) {
-                document = md.getDocument(fromPosition, toPosition, "walking");
+                document = mRouteDocument;
                 polylineOption = new PolylineOptions()
                         .width(6).color(Color.GREEN);
 
@@ -679,6 +680,7 @@ public class TicketInfoFragment extends DefaultFragment
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
 
         mActivity.getTracking("Orange shop screen");
         IntercomUtils.sendEvent("ShopLocator_allshops");
@@ -693,8 +695,16 @@ public class TicketInfoFragment extends DefaultFragment
     @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
          ((DefaultActivity) getActivity()).unregisterListener();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null)
+            mMapView.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -715,6 +725,8 @@ public class TicketInfoFragment extends DefaultFragment
     @Override
     public void onLowMemory() {
         super.onLowMemory();
+        if (mMapView != null)
+            mMapView.onLowMemory();
     }
 
     /**
@@ -875,6 +887,8 @@ public class TicketInfoFragment extends DefaultFragment
 
 
     class DrawDirection extends AsyncTask<Integer, Void, Integer> {
+        private Document document;
+
         @Override
         protected void onPreExecute() {
             mActivity.runOnUiThread(new Runnable() {
@@ -888,22 +902,24 @@ public class TicketInfoFragment extends DefaultFragment
 
         @Override
         protected Integer doInBackground(final Integer... params) {
-            // Map calls must run on the main thread, so the real work is posted back to it. This
-            // background step only hands the mode on and returns it.
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    drawDirection(params[0]);
-                }
-            });
+            // The route document is downloaded here, off the main thread. Map calls must run on
+            // the main thread, so the drawing is done in onPostExecute.
+            Location myLocation = LocationKeeper.getInstance().getMyLocation();
+            if (ConnectionDetector.isLocationEnabled(mActivity) && myLocation != null) {
+                LatLng fromPosition = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
+                LatLng toPosition = new LatLng(mTicket.getBranch().getLatitiude(), mTicket.getBranch().getLongitude());
+                document = new GMapV2Direction().getDocument(fromPosition, toPosition, params[0] == 1791 ? "driving" : "walking");
+            }
             return params[0];
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(final Integer integer) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mRouteDocument = document;
+                    drawDirection(integer);
                     mActivity.hideProgressDialog();
                 }
             });
