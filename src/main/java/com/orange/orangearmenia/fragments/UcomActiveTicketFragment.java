@@ -37,10 +37,9 @@ public class UcomActiveTicketFragment extends DefaultFragment implements
         OnTopNavigationClickListener, QMSTicketsUpdater.TicketsUpdateListener {
 
     /**
-     * This field is static, so every instance shares it and it outlives any single fragment. It
-     * holds the most recently inflated layout.
+     * This field holds the most recently inflated layout of this fragment.
      */
-    private static View view;
+    private View view;
     private DefaultActivity mActivity;
     private ArrayList<Ticket> activeTickets;
     private RecyclerView mRecyclerView;
@@ -72,6 +71,9 @@ public class UcomActiveTicketFragment extends DefaultFragment implements
         // The list may be null. setVisiblityEmptyView shows the empty caption only for a non-null
         // empty list.
         activeTickets = ((MainActivity) mActivity).getQMSRepo().getActiveTickets();
+        if (updater != null) {
+            updater.onDestroy();
+        }
         updater = new QMSTicketsUpdater((MainActivity) getActivity(), this);
         setVisiblityEmptyView();
         mTicketHistoryAdapter = new TicketHistoryAdapter(1, mActivity, activeTickets);
