@@ -142,11 +142,11 @@ public class UcomTicketHistoryFragment extends DialogFragment implements
 
     @Override
     public void onTopClickListener() {
-        // Edit mode starts only when there is at least one ticket, and ticketsList must be
-        // non-null here. Nothing in this class clears isEditMode, so later presses keep selecting
+        // Edit mode starts only when there is at least one ticket, and a null ticketsList
+        // counts as none. Nothing in this class clears isEditMode, so later presses keep selecting
         // all.
         if (!isEditMode) {
-            if (ticketsList.size() > 0) {
+            if (ticketsList != null && ticketsList.size() > 0) {
                 String name = ((DefaultActivity) getActivity())
                         .getValueByTag("CAPTION_qmsHistory");
                 ((DefaultActivity) getActivity()).drawCustomMenuBar(R.drawable.ticket_history_closed,
