@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.orange.orangearmenia.activities.MainActivity;
 import com.orange.orangearmenia.fragments.ActivatedBundlesFragment;
+import com.orange.orangearmenia.fragments.HomeFragment;
 import com.orange.orangearmenia.fragments.NewUcomTarifPlansFragment;
 import com.orange.orangearmenia.fragments.OrangeBundleDescFragment;
 import com.orange.orangearmenia.fragments.OrangeBundlesFragment;
@@ -169,6 +170,8 @@ public class BundleJobsTest extends AppTestBase {
         list.performItemClick(null, 1, 0);
         WebView page = (WebView) awaitPage(WebViewFragment.class).getView();
         assertEquals(plan(5, "url"), shadowOf(page).getLastLoadedUrl());
+        current = started.get(started.size() - 1).recreate().get(); // the phone is turned: the pages are made anew
+        awaitPage(HomeFragment.class);
     }
 
     @Test

@@ -17,6 +17,12 @@ public class WebViewFragment extends DefaultFragment {
 
     private final DefaultActivity mActivity;
     private final String mUrl;
+    private String mRestoredUrl;
+
+    public WebViewFragment() {
+        mActivity = null;
+        mUrl = null;
+    }
 
     public WebViewFragment(DefaultActivity activity, String url) {
         mActivity = activity;
@@ -24,11 +30,29 @@ public class WebViewFragment extends DefaultFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mRestoredUrl = savedInstanceState.getString("URL");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("URL", getUrl());
+    }
+
+    private String getUrl() {
+        return mUrl != null ? mUrl : mRestoredUrl;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WebView webView = new WebView(mActivity);
+        WebView webView = new WebView(getActivity());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new OrangeWebViewClient());
-        webView.loadUrl(mUrl);
+        webView.loadUrl(getUrl());
         return webView;
     }
 
@@ -37,7 +61,7 @@ public class WebViewFragment extends DefaultFragment {
         super.onResume();
         String title = getArguments() == null ? null : getArguments().getString("TITLE");
         if (!TextUtils.isEmpty(title)) {
-            mActivity.mTitle.setText(title);
+            ((DefaultActivity) getActivity()).mTitle.setText(title);
         }
     }
 }
