@@ -170,7 +170,7 @@ public class AuthParser {
 		ArrayList<TariffPlans> list = new ArrayList<TariffPlans>();
 		if (content.contains("<error")) {
 			if (apiParser != null) {
-				apiParser.onHandleError(103);
+				apiParser.onHandleError(105);
 			}
 		} else {
 			XmlMGParser parser = new XmlMGParser(content);
