@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.orange.orangearmenia.qms.models.Ticket;
 
 import java.io.BufferedReader;
@@ -139,13 +140,18 @@ public class QMSTicketFileRepo implements QMSTicketRepo {
                 inputStream.close();
 
                 Gson gson = new Gson();
-                tickets.addAll(Arrays.asList(gson.fromJson(stringBuilder.toString(), Ticket[].class)));
+                Ticket[] loadedTickets = gson.fromJson(stringBuilder.toString(), Ticket[].class);
+                if (loadedTickets != null) {
+                    tickets.addAll(Arrays.asList(loadedTickets));
+                }
             }
         }
         catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
         } catch (IOException e) {
             Log.e("login activity", "Can not read file: " + e.toString());
+        } catch (JsonParseException e) {
+            Log.e("login activity", "Can not parse file: " + e.toString());
         }
 
         return tickets;
