@@ -12,7 +12,7 @@ public class QMSAuthResponse extends QMSJsonObjectResponse {
     public QMSAuthResponse(String jsonString) {
         super(jsonString);
         if (jsonObject != null) {
-            token = jsonObject.optString("Token", null);
+            token = jsonObject.isNull("Token") ? null : jsonObject.optString("Token", null);
         }
         if (token == null || token.isEmpty()) {
             token = null;
