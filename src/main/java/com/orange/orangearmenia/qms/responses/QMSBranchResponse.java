@@ -20,6 +20,9 @@ public class QMSBranchResponse extends QMSJsonArrayResponse {
     public QMSBranchResponse(String jsonString) {
         super(jsonString);
         try {
+            if (jsonArray == null) {
+                throw new JSONException("Response is not a JSON array");
+            }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject branchJSON = jsonArray.getJSONObject(i);
                 Branch branch = new Branch(branchJSON);
