@@ -18,6 +18,9 @@ public class QMSCreateTicketResponse extends QMSJsonObjectResponse {
     private ArrayList<Estimation> estimations = new ArrayList<>();
     public QMSCreateTicketResponse(String jsonString) {
         super(jsonString);
+        if (jsonObject == null) {
+            return;
+        }
         // Each section is read in its own try block. A missing "Ticket" or "Estimations" is logged
         // and doesn't stop the later sections from being read.
         try {
