@@ -19,7 +19,7 @@ public class QMSGetTicketHistoryResponse extends QMSJsonArrayResponse {
     public QMSGetTicketHistoryResponse(String jsonString) {
         super(jsonString);
         try {
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject ticketJSON = jsonArray.getJSONObject(i);
                 Ticket ticket = new OldTicket(ticketJSON);
                 tickets.add(ticket);
