@@ -223,7 +223,7 @@ public class AlertDialogManager implements MyOrangeConstants {
         alertDialogBuilder.setTitle(title);
         // set dialog message
         alertDialogBuilder
-                .setMessage("Click yes to exit!")
+                .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(positiveButtonLabel,
                         new DialogInterface.OnClickListener() {
