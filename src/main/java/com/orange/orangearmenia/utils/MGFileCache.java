@@ -3,6 +3,7 @@ package com.orange.orangearmenia.utils;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -20,8 +21,9 @@ public class MGFileCache {
      * tell that the write did not happen.
      */
     public static <T> void saveListToFile(Context context, List<T> dataList, String fileName) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(dataList);
             os.flush();
@@ -29,6 +31,8 @@ public class MGFileCache {
             fos.close();
         } catch (Exception e) {
             Log.e("InternalStorage", e.getMessage());
+        } finally {
+            closeQuietly(fos);
         }
     }
 
@@ -37,8 +41,9 @@ public class MGFileCache {
      * either method.
      */
     public static <T> void saveObjectToFile(Context context, T object, String fileName){
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(object);
             os.flush();
@@ -46,6 +51,8 @@ public class MGFileCache {
             fos.close();
         } catch (Exception e) {
             Log.e("InternalStorage", e.getMessage());
+        } finally {
+            closeQuietly(fos);
         }
     }
 
@@ -56,8 +63,9 @@ public class MGFileCache {
      */
     public static <T> T getObjectFromFile(Context context, String fileName){
         T object = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput(fileName);
+            fis = context.openFileInput(fileName);
             ObjectInputStream is = new ObjectInputStream(fis);
             object = (T) is.readObject();
             is.close();
@@ -67,6 +75,8 @@ public class MGFileCache {
             Log.e("InternalStorage", e.getMessage());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
         return object;
     }
@@ -76,8 +86,9 @@ public class MGFileCache {
      */
     public static <T> List<T> getListFromFile(Context context, String fileName){
         List<T> dataList = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput(fileName);
+            fis = context.openFileInput(fileName);
             ObjectInputStream is = new ObjectInputStream(fis);
             dataList = (List<T>) is.readObject();
             is.close();
@@ -87,6 +98,8 @@ public class MGFileCache {
             Log.e("InternalStorage", e.getMessage());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
         return dataList;
     }
@@ -114,8 +127,9 @@ public class MGFileCache {
      */
     public static <T> HashMap<T, HashMap<T, T>> getHashMapFromFile(Context context, String fileName){
         HashMap<T, HashMap<T, T>> hashMap = null;
+        FileInputStream fis = null;
         try{
-            FileInputStream fis = context.openFileInput(fileName);
+            fis = context.openFileInput(fileName);
             ObjectInputStream is = new ObjectInputStream(fis);
             hashMap = (HashMap<T, HashMap<T, T>>) is.readObject();
             is.close();
@@ -125,9 +139,20 @@ public class MGFileCache {
             Log.e("InternalStorage", e.getMessage());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
         return hashMap;
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 
