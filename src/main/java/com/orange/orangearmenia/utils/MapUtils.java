@@ -26,7 +26,7 @@ public class MapUtils {
      * this method returns before any outcome.
      */
     public static void displayLocationSettingsRequest(Context context, final Activity activity) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         googleApiClient.connect();
 
         LocationRequest locationRequest = LocationRequest.create();
@@ -45,6 +45,7 @@ public class MapUtils {
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         Log.i("LocationSettings", "All location settings are satisfied.");
