@@ -139,7 +139,7 @@ public class SimConfigManager {
     }
 
     /**
-     * Same detection as getOperator, but for SimItem.UCOM only. On API 17+ it scans every reported
+     * Same detection as getOperator, but for SimItem.UCOM only. On API 18+ it scans every reported
      * cell until one matches.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -175,7 +175,7 @@ public class SimConfigManager {
                 return false;
             }
 
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && tm.getAllCellInfo() != null && tm.getAllCellInfo().size() > 0) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && tm.getAllCellInfo() != null && tm.getAllCellInfo().size() > 0) {
 
             Iterator iterator = tm.getAllCellInfo().iterator();
             while (iterator.hasNext()) {
