@@ -53,12 +53,12 @@ public class TypeFaceProvider {
             sTypeFaces = new Hashtable<String, Typeface>();
         }
 
-        Typeface typeFace = sTypeFaces.get(path);
+        // No extension is added here, so typefaceName must carry its own.
+        typefaceName = TYPEFACE_FOLDER + path + typefaceName;
+        Typeface typeFace = sTypeFaces.get(typefaceName);
         if (typeFace == null) {
-            // No extension is added here, so typefaceName must carry its own.
-            typefaceName = TYPEFACE_FOLDER + path + typefaceName;
             typeFace = Typeface.createFromAsset(c.getAssets(), typefaceName);
-            sTypeFaces.put(path, typeFace);
+            sTypeFaces.put(typefaceName, typeFace);
         }
 
         return typeFace;
