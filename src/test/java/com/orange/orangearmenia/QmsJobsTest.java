@@ -95,6 +95,7 @@ public class QmsJobsTest extends AppTestBase {
         DatePickerDialog date = (DatePickerDialog) dialog();
         date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(() -> !date.isShowing()); // the dialog reports the day through the main looper, before the time is picked
         v.findViewById(R.id.et_reserve_que_hour).performClick();
         TimePickerDialog time = (TimePickerDialog) dialog();
         time.updateTime(hour, 0);
