@@ -180,14 +180,16 @@ public class ActivatedBundlesFragment extends DefaultFragment {
                     String unit = (xmlMGAccumulatorsParser.optString("unit"));
                     String postpaid_caption = mActivity.getValueByTag("POSTPAID_CaptionLeft");
                     // Parsing and reprinting normalises the number, for example "007" becomes "7".
-                    // "current" and "initial" must be integer strings, otherwise Integer.valueOf
-                    // throws NumberFormatException.
-                    String type = String.valueOf(Integer.valueOf(current));
+                    // "current" and "initial" may be fractional and are truncated to whole units;
+                    // a non-numeric value throws NumberFormatException.
+                    int currentValue = (int) Double.parseDouble(current);
+                    int initialValue = (int) Double.parseDouble(initial);
+                    String type = String.valueOf(currentValue);
                     // the last entry is drawn without an under line
                     if (accumlators_children_size == index) {
                         ((LinearLayout) mView.findViewById(R.id.activated_bundles_balance_layouts)).addView(createHorizontalProgressBarLayout(
-                                Integer.valueOf(initial),
-                                Integer.valueOf(current),
+                                initialValue,
+                                currentValue,
                                 createString(type, " ", unit, " ", postpaid_caption),
                                 caption,
                                 createString("0 ", unit),
@@ -195,8 +197,8 @@ public class ActivatedBundlesFragment extends DefaultFragment {
                         );
                     } else {
                         ((LinearLayout) mView.findViewById(R.id.activated_bundles_balance_layouts)).addView(createHorizontalProgressBarLayout(
-                                Integer.valueOf(initial),
-                                Integer.valueOf(current),
+                                initialValue,
+                                currentValue,
                                 createString(type, " ", unit, " ", postpaid_caption),
                                 caption,
                                 createString("0 ", unit),
