@@ -376,8 +376,8 @@ public class OrangeBundleDescFragment extends DefaultFragment implements View.On
                                 });
                     }
                 });
-        // Uses the same policy as the balance request: a 20 s attempt plus one 40 s retry.
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        // A 20 s attempt with no retry, because the activation must be sent only once.
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         mRequestQueue.add(strRequest);
 
     }

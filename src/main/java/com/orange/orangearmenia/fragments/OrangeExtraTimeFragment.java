@@ -270,7 +270,7 @@ public class OrangeExtraTimeFragment extends DefaultFragment implements View.OnC
 				}
 			}
 		});
-		myStrReq.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		myStrReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(myStrReq);
 
 	}

@@ -262,7 +262,7 @@ public class OrangeTariffPlanFragment extends DefaultFragment implements View.On
         // Adding request to request queue
         request.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
-                1,
+                0,
                 1.0F));
         queue.add(request);
     }

@@ -276,9 +276,9 @@ public class OrangeUnlimDescFragment extends DefaultFragment implements
             }
         });
 
-        // Same policy as the balance request: 20 s, then one retry at 40 s.
+        // 20 s like the balance request, but no retry: the activation must be sent only once.
         postReq.setRetryPolicy(new DefaultRetryPolicy(
-                20000, 1,
+                20000, 0,
                 1.0F));
         queue.add(postReq);
     }
