@@ -640,10 +640,21 @@ public class OrangeHomeBundlesFragment extends DefaultFragment implements Adapte
 
     /**
      * Static method that uses the activity saved by the most recent onAttach of any instance. It
-     * needs at least one attach to have happened first.
+     * does nothing while no instance is attached, as onDetach clears that activity.
      */
     public static void onBackPressed() {
+        if (_mActivity == null) {
+            return;
+        }
         _mActivity.mTitle.setText(_mActivity.getValueByTag("CAPTION_Home"));
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (_mActivity == mActivity) {
+            _mActivity = null;
+        }
     }
 
     /**

@@ -381,10 +381,13 @@ public class OrangeNewsFragment extends DefaultFragment implements AdapterView.O
     }
 
     /**
-     * Uses the activity from the most recent onAttach. If called before any attach, mActivity2 is
-     * null and this throws.
+     * Uses the activity from the most recent onAttach. While no instance is attached, mActivity2 is
+     * null and this does nothing.
      */
     public static void onBackPressed() {
+        if (mActivity2 == null) {
+            return;
+        }
         mActivity2.mTitle.setText(mActivity2.getValueByTag("CAPTION_Home"));
     }
 
@@ -393,6 +396,14 @@ public class OrangeNewsFragment extends DefaultFragment implements AdapterView.O
         super.onAttach(activity);
         // Both fields point to the same activity.
         mActivity2 = mActivity = (DefaultActivity) activity;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (mActivity2 == mActivity) {
+            mActivity2 = null;
+        }
     }
 
     /**

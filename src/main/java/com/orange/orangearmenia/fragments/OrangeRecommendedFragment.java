@@ -208,9 +208,13 @@ public class OrangeRecommendedFragment extends DefaultFragment implements Adapte
 	}
 
 	/**
-	 * Assumes some instance has already been attached, since _mActivity is set only in onAttach.
+	 * Does nothing unless an instance is attached, since _mActivity is set in onAttach and
+	 * cleared in onDetach.
 	 */
 	public static void onBackPressed() {
+		if (_mActivity == null) {
+			return;
+		}
 		// id of the home page
 		_mActivity.mCurrentFragmentId = 101;
 		_mActivity.mTitle.setText(_mActivity.getValueByTag("CAPTION_Home"));
@@ -223,5 +227,13 @@ public class OrangeRecommendedFragment extends DefaultFragment implements Adapte
 		// first request use it.
 		mActivity = (DefaultActivity) activity;
 		_mActivity = mActivity;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		if (_mActivity == mActivity) {
+			_mActivity = null;
+		}
 	}
 }

@@ -41,8 +41,8 @@ public class OrangeUnLimitedFragment extends DefaultFragment implements
 		AdapterView.OnItemClickListener {
 	private DefaultActivity mActivity;
 	/**
-	 * Static copy of the attached activity, used by the static onBackPressed(). It always holds
-	 * the most recently attached instance.
+	 * Static copy of the attached activity, used by the static onBackPressed(). It holds the
+	 * most recently attached instance until that instance detaches.
 	 */
 	private static DefaultActivity _mActivity;
 	private ListView mListView;
@@ -236,8 +236,10 @@ public class OrangeUnLimitedFragment extends DefaultFragment implements
 	}
 
 	public static void onBackPressed() {
-		// Restores the home caption in the title and needs some instance to have been attached
-		// first.
+		// Restores the home caption in the title; it does nothing while no instance is attached.
+		if (_mActivity == null) {
+			return;
+		}
 		_mActivity.mTitle.setText(_mActivity.getValueByTag("CAPTION_Home"));
 	}
 
@@ -245,5 +247,13 @@ public class OrangeUnLimitedFragment extends DefaultFragment implements
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		_mActivity = mActivity = (DefaultActivity) activity;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		if (_mActivity == mActivity) {
+			_mActivity = null;
+		}
 	}
 }
