@@ -207,11 +207,12 @@ public class RadioAdapter extends BaseAdapter implements MyOrangeConstants {
         mPromoText.startAnimation(AnimationUtils.loadAnimation(mActivity,
                 R.anim.slide_left));
         // Start the stream after a short delay
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 mActivity.hideProgressDialog();
                 try {
                     mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -114,9 +114,11 @@ public class ToneAdapter extends BaseAdapter implements MyOrangeConstants{
                     // Playback starts 3000 ms later on the Timer's thread. prepare() is
                     // synchronous and blocks that thread until the stream is ready. Any player
                     // exception is swallowed.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             mActivity.hideProgressDialog();
                             try {
                                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -154,9 +156,11 @@ public class ToneAdapter extends BaseAdapter implements MyOrangeConstants{
                     mActivity.showProgressDialogSMS();
                     // After 2000 ms, the tone code is handed to the ISendSms callback on the
                     // Timer's thread.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             mActivity.hideProgressDialog();
                             mSendSms.sendSms(tone.getCode());
                         }

@@ -166,10 +166,12 @@ public class OrangeChildrenFragment extends DefaultFragment implements View.OnCl
 			public void onConfirm() {
 				mActivity.showProgressDialogSMS();
 				// The SMS progress dialog stays up for 2000 ms before the composer opens.
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					
 					@Override
 					public void run() {
+						timer.cancel();
 						mActivity.hideProgressDialog();
 						String phone;
 						String smsText;
@@ -190,7 +192,7 @@ public class OrangeChildrenFragment extends DefaultFragment implements View.OnCl
 							startSmsActivity(phone, smsText);
 					}
 				};
-				new Timer().schedule(task, 2000);
+				timer.schedule(task, 2000);
 				
 			}
 			

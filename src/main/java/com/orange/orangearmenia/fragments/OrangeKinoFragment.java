@@ -159,10 +159,12 @@ public class OrangeKinoFragment extends DefaultFragment implements View.OnClickL
 		// own thread, with no sent or delivery intents.
 		mActivity.showProgressDialogSMS();
 
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				IntercomUtils.sendEvent("EntertainmentOrangeKino_SendSMS");
 
 				mActivity.hideProgressDialog();

@@ -152,10 +152,11 @@ public class OrangeSMSSubScribeDescFragment extends DefaultFragment {
      */
     private void sendSms() {
         mActivity.showProgressDialogSMS();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 mActivity.hideProgressDialog();
                 startSmsActivity();
             }
