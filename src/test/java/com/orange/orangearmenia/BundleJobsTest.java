@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bundles, unlimited offers and tariff plans (issue 13). */
+/** Bundles, unlimited offers and tariff plans. */
 public class BundleJobsTest extends AppTestBase {
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Content pages (issue 15): cinema, mobile TV and radio, news, recommended apps, special offers, Premier. */
+/** Content pages: cinema, mobile TV and radio, news, recommended apps, special offers, Premier. */
 public class ContentJobsTest extends AppTestBase {
 
     @Test
