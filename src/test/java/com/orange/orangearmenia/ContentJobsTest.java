@@ -28,7 +28,7 @@ import com.orange.orangearmenia.fragments.OrangePremierPartnerFragment;
 import com.orange.orangearmenia.fragments.OrangeRadioFragment;
 import com.orange.orangearmenia.fragments.OrangeRecommendDescFragment;
 import com.orange.orangearmenia.fragments.OrangeRecommendedFragment;
-import com.orange.orangearmenia.fragments.Specialu41effersFragment;
+import com.orange.orangearmenia.fragments.SpecialOffersFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -142,7 +142,7 @@ public class ContentJobsTest extends AppTestBase {
     public void specialOfferPage() throws Exception {
         signedIn("055123401");
         menu(603);
-        list(awaitPage(Specialu41effersFragment.class), R.id.special_offers_list).performItemClick(null, 1, 0);
+        list(awaitPage(SpecialOffersFragment.class), R.id.special_offers_list).performItemClick(null, 1, 0);
         OrangePremierPartnerDescriptionFragment offer = awaitPage(OrangePremierPartnerDescriptionFragment.class);
         assertTrue(description(offer).contains("*111#"));
     }
@@ -164,7 +164,7 @@ public class ContentJobsTest extends AppTestBase {
     public void premierBenefitsRefusedWithoutACard() throws Exception {
         signedIn("055123401");
         menu(603);
-        list(awaitPage(Specialu41effersFragment.class), R.id.special_offers_list).performItemClick(null, 0, 0);
+        list(awaitPage(SpecialOffersFragment.class), R.id.special_offers_list).performItemClick(null, 0, 0);
         awaitPage(OrangePremierPartnerDescriptionFragment.class);
         tap(R.id.oprange_partner_description_orange_benefits_button);
         awaitPage(OrangePremierBenefitsFragment.class);

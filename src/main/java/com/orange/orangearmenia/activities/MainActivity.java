@@ -67,7 +67,7 @@ import com.orange.orangearmenia.fragments.OrangeTariffPlanFragment;
 import com.orange.orangearmenia.fragments.OrangeTariffPlansFragment;
 import com.orange.orangearmenia.fragments.OrangeUnLimitedFragment;
 import com.orange.orangearmenia.fragments.RechargeViaUpayFragment;
-import com.orange.orangearmenia.fragments.Specialu41effersFragment;
+import com.orange.orangearmenia.fragments.SpecialOffersFragment;
 import com.orange.orangearmenia.fragments.UcomActiveTicketFragment;
 import com.orange.orangearmenia.fragments.UcomTicketHistoryFragment;
 import com.orange.orangearmenia.fragments.WebViewFragment;
@@ -1274,7 +1274,7 @@ public class MainActivity extends DefaultActivity
                 break;
             case 603:
                 mCurrentFragmentId = 603;
-                addPage(new Specialu41effersFragment(), true);
+                addPage(new SpecialOffersFragment(), true);
                 if (UIHelper.isUcomGuestUser(this))
                     sendEvent("GU!_menu_android", "GU!_L_menu_tap_android", "GU!_L_spec_offers_android");
                 break;
@@ -1786,7 +1786,7 @@ public class MainActivity extends DefaultActivity
                     if (isItemAvailable(603)) {
                         setTitle(getValueByTag("CAPTION_SpecialOffers"));
                         mCurrentFragmentId = 603;
-                        addPage(new Specialu41effersFragment(), true);
+                        addPage(new SpecialOffersFragment(), true);
                     } else {
                         menuTitle = 603;
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Lists offers loaded from the server. The boolean argument "isFromRoaming" picks the roaming list
  * instead of the regular one. Tapping a row opens its description page.
  */
-public class Specialu41effersFragment extends DefaultFragment  implements AdapterView.OnItemClickListener {
+public class SpecialOffersFragment extends DefaultFragment  implements AdapterView.OnItemClickListener {
 	
 	
 	
