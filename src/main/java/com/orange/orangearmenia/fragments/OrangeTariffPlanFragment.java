@@ -158,7 +158,7 @@ public class OrangeTariffPlanFragment extends DefaultFragment implements View.On
             ArrayList<String> tariffs = new ArrayList<String>();
             ArrayList<TariffPlan> tariffPlans = new ArrayList<TariffPlan>();
             // The current plan id is kept for comparison in onItemSelected and
-            // isUnableChangeTariff.
+            // canChangeTariff.
             mCurrentTariffId = parser.optChild("current").optInteger("tp");
             mTariffValue.setText(parser.optChild("current").optString("tp_name"));
 
@@ -207,7 +207,7 @@ public class OrangeTariffPlanFragment extends DefaultFragment implements View.On
 
             // The button is disabled when the current plan id is not one of the keys in
             // mTariffIds.
-            if (!isUnableChangeTariff()) {
+            if (!canChangeTariff()) {
                 mChangeButton.setEnabled(false);
             }
 
@@ -218,7 +218,7 @@ public class OrangeTariffPlanFragment extends DefaultFragment implements View.On
      * Returns true only when mCurrentTariffId equals a key of mTariffIds, whether or not that key
      * has a USSD code.
      */
-    private boolean isUnableChangeTariff() {
+    private boolean canChangeTariff() {
         for (Map.Entry<Integer, String> entry : mTariffIds.entrySet()) {
             if (mCurrentTariffId == entry.getKey()) {
                 return true;
@@ -335,7 +335,7 @@ public class OrangeTariffPlanFragment extends DefaultFragment implements View.On
         if (selectedItem.getNumber() == -1) {
             mChangeButton.setEnabled(false);
         } else {
-            if (mCurrentTariffId != selectedItem.getNumber() && isUnableChangeTariff()) {
+            if (mCurrentTariffId != selectedItem.getNumber() && canChangeTariff()) {
                 mChangeButton.setEnabled(true);
             } else {
                 mChangeButton.setEnabled(false);
