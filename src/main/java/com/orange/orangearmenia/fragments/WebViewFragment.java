@@ -15,17 +15,14 @@ import com.orange.orangearmenia.app_client.OrangeWebViewClient;
  */
 public class WebViewFragment extends DefaultFragment {
 
-    private final DefaultActivity mActivity;
     private final String mUrl;
     private String mRestoredUrl;
 
     public WebViewFragment() {
-        mActivity = null;
         mUrl = null;
     }
 
     public WebViewFragment(DefaultActivity activity, String url) {
-        mActivity = activity;
         mUrl = url;
     }
 
