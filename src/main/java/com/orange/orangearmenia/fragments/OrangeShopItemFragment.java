@@ -229,11 +229,6 @@ public class OrangeShopItemFragment extends DefaultFragment implements OnMapRead
             Marker marker = mGoogleMap.addMarker(markerOptions);
             marker.showInfoWindow();
 
-            LatLng past = new LatLng(LocationKeeper.getInstance().getMyLocation().getLatitude(),
-                    LocationKeeper.getInstance().getMyLocation().getLongitude());
-
-            LatLng curize = new LatLng(mShop.getLatitude(), mShop
-                    .getLongitude());
             GMapV2Direction direction = new GMapV2Direction();
             Document document = null;
             PolylineOptions lineOptions = null;

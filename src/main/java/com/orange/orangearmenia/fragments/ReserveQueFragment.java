@@ -690,10 +690,6 @@ public class ReserveQueFragment extends DefaultFragment implements
             Marker marker = mGoogleMap.addMarker(optionsFinal);
             marker.showInfoWindow();
 
-            LatLng mPoint1 = new LatLng(LocationKeeper.getInstance().getMyLocation().getLatitude(), LocationKeeper.getInstance().getMyLocation().getLongitude());
-
-            LatLng mPoint2 = new LatLng(mSelectedBranch.getLatitiude(), mSelectedBranch.getLongitude());
-
             GMapV2Direction md = new GMapV2Direction();
 
             Document doc = null;

@@ -623,8 +623,6 @@ public class TicketInfoFragment extends DefaultFragment
             marker.showInfoWindow();
 
 
-            LatLng fromPosition = new LatLng(LocationKeeper.getInstance().getMyLocation().getLatitude(), LocationKeeper.getInstance().getMyLocation().getLongitude());
-            LatLng toPosition = new LatLng(mTicket.getBranch().getLatitiude(), mTicket.getBranch().getLongitude());
             Document document = null;
             PolylineOptions polylineOption = null;
 
