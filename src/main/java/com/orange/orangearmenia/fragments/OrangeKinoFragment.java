@@ -123,9 +123,7 @@ public class OrangeKinoFragment extends DefaultFragment implements View.OnClickL
 			mActivity.mCurrentFragmentId = 906;
 			break;
 		case R.id.orange_kino_codes_button:
-			if (!mCodesButton.isSelected()) {
-				mActivity._addPage(new OrangeKinoFragment(), true);
-			}
+			// This screen is the codes page, so its own codes button opens nothing.
 			break;
 		case R.id.sendSMS:
 			// Nothing is sent unless the user confirms. "no" only closes the dialog.
