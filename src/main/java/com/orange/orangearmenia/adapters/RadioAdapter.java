@@ -84,7 +84,7 @@ public class RadioAdapter extends BaseAdapter implements MyOrangeConstants {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
@@ -166,7 +166,8 @@ public class RadioAdapter extends BaseAdapter implements MyOrangeConstants {
 
     /**
      * Clears the row's flags and icon and hides the bar. Timing, the event and stopping the player
-     * happen only while the player is actually playing.
+     * happen only while the player is actually playing. The player is reset in every case, so a
+     * stream that is still preparing is dropped as well.
      */
     private void pause(ViewHolder holder) {
         holder.isPlaying = false;
@@ -186,11 +187,11 @@ public class RadioAdapter extends BaseAdapter implements MyOrangeConstants {
                     .setValue(values)
                     .build(mActivity);
 
-            // stop() followed by reset() returns the player to its idle state, so the next play()
-            // can call setDataSource again.
             mPlayer.stop();
-            mPlayer.reset();
         }
+        // reset() returns the player to its idle state, so the next play() can call setDataSource
+        // again.
+        mPlayer.reset();
     }
 
     /**
