@@ -211,12 +211,15 @@ public class QmsJobsTest extends AppTestBase {
         Ticket t = ticketPage(2, DayOfWeek.THURSDAY, 15);
         tap(R.id.open_delay);
         ListView delays = dialog().findViewById(R.id.ticket_delay_listview_id);
-        delays.getAdapter().getView(0, null, delays).findViewById(R.id.checkbox_ticket_delay).performClick();
+        // the second row, bound to a recycled first row
+        View row = delays.getAdapter().getView(1, delays.getAdapter().getView(0, null, delays), delays);
+        assertEquals("10  " + dictionary("CAPTION_qmsDelayMinutes") + "\n", texts(row));
+        row.findViewById(R.id.checkbox_ticket_delay).performClick();
         click(R.id.confirm_delay);
         dialogWith(dictionary("CAPTION_qmsTicketDelaySuccefully"));
         click(R.id.posButton);
-        assertTrue(pageTexts(), pageTexts().contains("15:05"));
-        assertEquals(LocalDateTime.of(next(DayOfWeek.THURSDAY), LocalTime.of(15, 5)), QmsHandlers.tickets.get(t.getId()).time);
+        assertTrue(pageTexts(), pageTexts().contains("15:10"));
+        assertEquals(LocalDateTime.of(next(DayOfWeek.THURSDAY), LocalTime.of(15, 10)), QmsHandlers.tickets.get(t.getId()).time);
 
         tap(R.id.delete_ticket);
         dialogWith(dictionary("CAPTION_qmsAreYouWantToDeleteTit"));

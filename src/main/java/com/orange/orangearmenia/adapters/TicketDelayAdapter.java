@@ -76,32 +76,33 @@ public class TicketDelayAdapter extends BaseAdapter {
         TicketDelayItem tString = mData.get(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(ticketInfoFragment.getActivity()).inflate(R.layout.ticket_delay_item, null);
-            ((TextView) convertView.findViewById(R.id.ticket_delay_name)).setText(tString.getDelay() + "  " + TicketDelayItem.name);
-            CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox_ticket_delay);
-            // The checkbox is stored as its own tag so the click handler can get it back from the
-            // clicked view.
-            checkBox.setTag(checkBox);
-            checkBox.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    CheckBox mCheckbox = (CheckBox) v.getTag();
-
-                    if (selectedChckBox != null) {
-                        if (selectedChckBox.isChecked()) {
-                            selectedChckBox.setChecked(false);
-                        } else {
-                            selectedChckBox.setChecked(true);
-                        }
-                    }
-
-                    selectedChckBox = mCheckbox;
-
-                    selectTiketItem(position);
-
-                }
-            });
-
         }
+        // The text and the click listener are set on every call, so a recycled row shows and selects
+        // its own delay.
+        ((TextView) convertView.findViewById(R.id.ticket_delay_name)).setText(tString.getDelay() + "  " + TicketDelayItem.name);
+        CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox_ticket_delay);
+        // The checkbox is stored as its own tag so the click handler can get it back from the
+        // clicked view.
+        checkBox.setTag(checkBox);
+        checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CheckBox mCheckbox = (CheckBox) v.getTag();
+
+                if (selectedChckBox != null) {
+                    if (selectedChckBox.isChecked()) {
+                        selectedChckBox.setChecked(false);
+                    } else {
+                        selectedChckBox.setChecked(true);
+                    }
+                }
+
+                selectedChckBox = mCheckbox;
+
+                selectTiketItem(position);
+
+            }
+        });
 
         return convertView;
     }
