@@ -7,13 +7,17 @@ import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ViewFlipper;
 
 import com.orange.orangearmenia.fragments.OrangeKinoDescriptionFragment;
 import com.orange.orangearmenia.fragments.OrangeKinoFragment;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import am.orange.myorangearmenia.R;
 
@@ -105,12 +111,35 @@ public class ContentJobsTest extends AppTestBase {
         playStop.performClick();
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
         assertEquals(View.GONE, radio.getView().findViewById(R.id.promoLayout).getVisibility());
+
+        // a station stopped while its stream is still preparing does not start later
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hy("radio", 0, "url")),
+                new ShadowMediaPlayer.MediaInfo(600000, -1));
+        playStop.performClick();
+        pump(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.PREPARING);
+        playStop.performClick();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+
+        // an empty station list shows an empty list
+        ReflectionHelpers.callInstanceMethod(radio, "parseData",
+                ReflectionHelpers.ClassParameter.from(String.class, "<radio><radio_chanels/></radio>"));
+        assertEquals(0, stations.getChildCount());
     }
 
     @Test
     public void newsArticleUsesTheTemplateOfTheChosenLanguage() throws Exception {
         signedIn("055123401");
         menu(602);
+        OrangeNewsFragment news = awaitPage(OrangeNewsFragment.class);
+        ViewFlipper slides = news.getView().findViewById(R.id.flipper);
+        pump(() -> slides.getChildCount() == 2);
+        swipe(slides, 300, 100);
+        assertEquals(1, slides.getDisplayedChild());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next slide is laid out
+        swipe(slides, 100, 100);
+        WebView slide = awaitPage(OrangeNewsDescFragment.class).getView().findViewById(R.id.webview);
+        assertTrue(shadowOf(slide).getLastLoadDataWithBaseURL().data.contains(hy("news", 1, "title")));
+        current.onBackPressed();
         list(awaitPage(OrangeNewsFragment.class), R.id.listView).performItemClick(null, 1, 0);
         WebView article = awaitPage(OrangeNewsDescFragment.class).getView().findViewById(R.id.webview);
         String html = shadowOf(article).getLastLoadDataWithBaseURL().data;
@@ -196,5 +225,11 @@ public class ContentJobsTest extends AppTestBase {
     private static String description(OrangePremierPartnerDescriptionFragment page) {
         WebView w = page.getView().findViewById(R.id.oprange_partner_description_partner_description);
         return shadowOf(w).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static void swipe(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 50, 0));
     }
 }

@@ -161,8 +161,8 @@ public class OrangeNewsFragment extends DefaultFragment implements AdapterView.O
 
     /**
      * Adds one ImageView per news item. Each slide's tag "title|index" is the only link from a
-     * slide back to its entry in mNewsList. The click handlers and getCurrentTag split it on "|"
-     * and parse the index from the second part.
+     * slide back to its entry in mNewsList. The click handlers and getCurrentTag split it on its
+     * last "|", so a title may hold "|" too, and parse the index from the second part.
      */
     private void setAnimation() {
         // Only the total is written here, as "/5" for five items. The position view beside it
@@ -178,6 +178,8 @@ public class OrangeNewsFragment extends DefaultFragment implements AdapterView.O
             MyVolley.getImageLoader().get(news.getImageUrl(), ImageLoader.getImageListener(imageView, 0, 0));
             imageView.setTag(news.getTitle() + "|" + i);
             flipper.addView(imageView);
+            // The slide takes the touch before the flipper does, so the swipe is read here too.
+            imageView.setOnTouchListener(this);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,7 +187,7 @@ public class OrangeNewsFragment extends DefaultFragment implements AdapterView.O
                     IntercomUtils.sendEvent("News_Banner");
 
                     // The index is read from the slide now shown, not from the loop variable.
-                    String tag[] = flipper.getCurrentView().getTag().toString().split("\\|");
+                    String tag[] = flipper.getCurrentView().getTag().toString().split("\\|(?=[^|]*$)");
                     int index = Integer.parseInt(tag[1]);
                     News news = mNewsList.get(index);
 
@@ -213,7 +215,7 @@ public class OrangeNewsFragment extends DefaultFragment implements AdapterView.O
 
         // The first slide's title and position are set by hand, because the listener below only
         // runs after a slide has animated in.
-        String tag[] = flipper.getChildAt(0).getTag().toString().split("\\|");
+        String tag[] = flipper.getChildAt(0).getTag().toString().split("\\|(?=[^|]*$)");
         mSlideImageName.setText(tag[0]);
         mSlideTextViewChangingPos.setText("1");
 
@@ -284,7 +286,7 @@ public class OrangeNewsFragment extends DefaultFragment implements AdapterView.O
      * title's click listener is replaced on every call, so it always opens the slide shown last.
      */
     private void getCurrentTag() {
-        String tag[] = flipper.getCurrentView().getTag().toString().split("\\|");
+        String tag[] = flipper.getCurrentView().getTag().toString().split("\\|(?=[^|]*$)");
 
         mSlideTextViewChangingPos.setText(String.valueOf(Integer.parseInt(tag[1]) + 1));
         mSlideImageName.setText(tag[0]);
@@ -322,12 +324,14 @@ public class OrangeNewsFragment extends DefaultFragment implements AdapterView.O
     }
 
     /**
-     * A left swipe (up X smaller than down X) shows the next slide at once and restarts the timer.
-     * Returning true consumes ACTION_DOWN, which is needed for ACTION_UP to reach this listener.
+     * A left swipe (up X smaller than down X) on the flipper or a slide shows the next slide at once
+     * and restarts the timer. On the flipper, returning true consumes ACTION_DOWN, which is needed
+     * for ACTION_UP to reach this listener. On a slide, only a swipe's ACTION_UP is consumed, so a
+     * tap still reaches the slide's click listener.
      */
     public boolean onTouch(View v, MotionEvent event) {
 
-        if (v != flipper)
+        if (v != flipper && v.getParent() != flipper)
             return false;
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -374,10 +378,10 @@ public class OrangeNewsFragment extends DefaultFragment implements AdapterView.O
                     }
                 });
                 flipper.showNext();
-
+                return true;
             }
         }
-        return true;
+        return v == flipper;
     }
 
     /**
