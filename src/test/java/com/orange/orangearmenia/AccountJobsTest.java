@@ -19,6 +19,7 @@ import com.orange.orangearmenia.models.Bundles;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -60,6 +61,12 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(t, t.contains(balance("55123402") + " ") && t.contains(acc.get("internet")) && t.contains("10 240 " + acc.get("internet_unit")));
         assertTrue(t, t.contains(String.format(dictionary("POSTPAID_CaptionTitle"), "Every Month 4000")));
         assertTrue(t, t.contains(String.format(acc.get("offer_text"), acc.get("sms"))) && t.contains(acc.get("offer_button").toLowerCase()));
+
+        // an accumulator without a current value is left out, the others are drawn
+        ReflectionHelpers.callInstanceMethod(p, "parseData", ReflectionHelpers.ClassParameter.from(String.class,
+                "<r><accumlators><accumlator caption=\"a\" unit=\"MB\" current=\"\" initial=\"50\"/>"
+                        + "<accumlator caption=\"b\" unit=\"MB\" current=\"20\" initial=\"50\"/></accumlators></r>"));
+        assertEquals(1, ((ViewGroup) p.getView().findViewById(R.id.new_orange_balance_layouts)).getChildCount());
     }
 
     @Test

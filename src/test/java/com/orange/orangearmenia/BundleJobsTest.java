@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -26,6 +27,7 @@ import com.orange.orangearmenia.fragments.UcomTariffPlansFragment;
 import com.orange.orangearmenia.fragments.WebViewFragment;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +69,12 @@ public class BundleJobsTest extends AppTestBase {
         View active = awaitPage(ActivatedBundlesFragment.class).getView();
         pump(() -> texts(active).contains(sms.get("Name")));
         assertTrue(texts(active).contains(sms.get("SMS") + " SMS"));
+
+        // an accumulator without a current value is left out, the others are drawn
+        ReflectionHelpers.callInstanceMethod(page(), "parseData", ReflectionHelpers.ClassParameter.from(String.class,
+                "<r><accumlators><accumlator caption=\"a\" unit=\"SMS\" current=\"\" initial=\"50\"/>"
+                        + "<accumlator caption=\"b\" unit=\"SMS\" current=\"20\" initial=\"50\"/></accumlators></r>"));
+        assertEquals(1, ((ViewGroup) active.findViewById(R.id.activated_bundles_balance_layouts)).getChildCount());
     }
 
     @Test

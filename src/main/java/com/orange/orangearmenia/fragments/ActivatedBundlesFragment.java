@@ -181,9 +181,15 @@ public class ActivatedBundlesFragment extends DefaultFragment {
                     String postpaid_caption = mActivity.getValueByTag("POSTPAID_CaptionLeft");
                     // Parsing and reprinting normalises the number, for example "007" becomes "7".
                     // "current" and "initial" may be fractional and are truncated to whole units;
-                    // a non-numeric value throws NumberFormatException.
-                    int currentValue = (int) Double.parseDouble(current);
-                    int initialValue = (int) Double.parseDouble(initial);
+                    // a row whose values are empty, missing or not numbers is skipped.
+                    int currentValue, initialValue;
+                    try {
+                        currentValue = (int) Double.parseDouble(current);
+                        initialValue = (int) Double.parseDouble(initial);
+                    } catch (NumberFormatException | NullPointerException e) {
+                        index++;
+                        continue;
+                    }
                     String type = String.valueOf(currentValue);
                     // the last entry is drawn without an under line
                     if (accumlators_children_size == index) {

@@ -188,9 +188,15 @@ public class NewOrangeBalanceFragment extends DefaultFragment {
                 mActivity.getValueByTag("POSTPAID_CaptionLeft");
                 // current is parsed as an int and printed back, so a value such as "0050" shows as
                 // "50". current and initial may be fractional and are truncated to whole units; a
-                // non-numeric value throws NumberFormatException, which this method does not catch.
-                int currentValue = (int) Double.parseDouble(current);
-                int initialValue = (int) Double.parseDouble(initial);
+                // row whose values are empty, missing or not numbers is skipped.
+                int currentValue, initialValue;
+                try {
+                    currentValue = (int) Double.parseDouble(current);
+                    initialValue = (int) Double.parseDouble(initial);
+                } catch (NumberFormatException | NullPointerException e) {
+                    i++;
+                    continue;
+                }
                 String str22= String.valueOf(currentValue);
                 // the last accumulator is shown without an under line
                 if (size==i) {

@@ -264,12 +264,12 @@ public class OrangeBalanceFragmentMix extends DefaultFragment implements View.On
 				String productUnit = accumlators.optString("unit");
 				mActivity.getValueByTag("POSTPAID_CaptionLeft");
 				// "current" and "initial" may be fractional and are truncated to whole units. A row
-				// whose values are not numbers is skipped.
+				// whose values are missing or not numbers is skipped.
 				int currentCount, initialCount;
 				try {
 					currentCount = (int) Double.parseDouble(productCurrentCount);
 					initialCount = (int) Double.parseDouble(productInitialCount);
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 					counter++;
 					continue;
 				}
