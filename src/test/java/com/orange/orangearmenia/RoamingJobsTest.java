@@ -16,6 +16,10 @@ import com.orange.orangearmenia.prefs.PrefsCacheManager;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import am.orange.myorangearmenia.R;
 
 import static org.junit.Assert.assertEquals;
@@ -121,6 +125,30 @@ public class RoamingJobsTest extends AppTestBase {
         Intent sms = awaitExternal(i -> "vnd.android-dir/mms-sms".equals(i.getType()));
         assertEquals("1020", sms.getStringExtra("address"));
         assertEquals("START HORO", sms.getStringExtra("sms_body"));
+
+        // no app opens the draft, then the page is made anew while the draft waits: neither crashes
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            shadowOf(app).checkActivities(true);
+            services.getChildAt(0).performClick();
+            confirm(dictionary("SEND_SMS_MESSAGE"));
+            waitMs(2500);
+            shadowOf(app).checkActivities(false);
+            services.getChildAt(0).performClick();
+            confirm(dictionary("SEND_SMS_MESSAGE"));
+            current = started.get(started.size() - 1).recreate().get();
+            waitMs(2500);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    private void waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        pump(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import am.orange.myorangearmenia.R;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -240,7 +241,10 @@ public class OrangeCRBTFragment extends DefaultFragment implements View.OnClickL
 					// mCode must be set before startSmsActivity, which reads it as the message
 					// body.
 					mCode = code;
-					startSmsActivity();
+					// A page that has left its activity meanwhile opens no draft.
+					if (isAdded()) {
+						startSmsActivity();
+					}
 				}
 			}));
 			
@@ -250,7 +254,8 @@ public class OrangeCRBTFragment extends DefaultFragment implements View.OnClickL
 	
 	/**
 	 * Opens the SMS composer with the service number from the tag and the chosen tone code filled
-	 * in. The user still has to send the message.
+	 * in. The user still has to send the message. If no app handles this type, no draft opens and
+	 * the failure is only logged.
 	 */
 	private void startSmsActivity(){
 		String number = mActivity.getValueByTag("CRBT_Send_sms_number");
@@ -259,7 +264,11 @@ public class OrangeCRBTFragment extends DefaultFragment implements View.OnClickL
 		smsIntent.putExtra("sms_body", mCode);
 		smsIntent.setType("vnd.android-dir/mms-sms");
 
-		startActivity(smsIntent);
+		try {
+			startActivity(smsIntent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void parseData(String response) {

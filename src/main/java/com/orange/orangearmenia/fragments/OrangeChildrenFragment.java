@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import am.orange.myorangearmenia.R;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -154,7 +155,11 @@ public class OrangeChildrenFragment extends DefaultFragment implements View.OnCl
 		smsIntent.putExtra("sms_body", message);
 		smsIntent.setType("vnd.android-dir/mms-sms");
 
-		startActivity(smsIntent);
+		try {
+			startActivity(smsIntent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void sendSMS(final int price){
@@ -186,9 +191,9 @@ public class OrangeChildrenFragment extends DefaultFragment implements View.OnCl
 							phone = mActivity.getValueByTag("ORANGE_DONATE_500_NUMBER");
 							smsText = mActivity.getValueByTag("ORANGE_DONATE_500_SMS_TEXT");
 						}
-						// If either tag is empty, the composer is not opened, and the dialog is
-						// still hidden.
-						if(!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(smsText))
+						// If either tag is empty, or the page has left its activity meanwhile, the
+						// composer is not opened, and the dialog is still hidden.
+						if(isAdded() && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(smsText))
 							startSmsActivity(phone, smsText);
 					}
 				};

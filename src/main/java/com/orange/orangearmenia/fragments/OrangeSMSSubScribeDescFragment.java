@@ -3,6 +3,7 @@ package com.orange.orangearmenia.fragments;
 import am.orange.myorangearmenia.R;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -158,18 +159,25 @@ public class OrangeSMSSubScribeDescFragment extends DefaultFragment {
             public void run() {
                 timer.cancel();
                 mActivity.hideProgressDialog();
-                startSmsActivity();
+                // A page that has left its activity meanwhile opens no draft.
+                if (isAdded()) {
+                    startSmsActivity();
+                }
             }
         }, 2000);
     }
 
     private void startSmsActivity() {
         // Asks an SMS app to open a prefilled draft; nothing is sent from here. If no app handles
-        // this type, startActivity throws ActivityNotFoundException.
+        // this type, no draft opens and the failure is only logged.
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
         smsIntent.putExtra("address", mNumber);
         smsIntent.putExtra("sms_body", mCommand);
         smsIntent.setType("vnd.android-dir/mms-sms");
-        startActivity(smsIntent);
+        try {
+            startActivity(smsIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
